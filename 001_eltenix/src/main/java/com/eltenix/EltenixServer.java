@@ -1,0 +1,207 @@
+package com.eltenix;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.IBinder;
+
+public class EltenixServer {
+    public static final String JAC_SERVICE = "eltenix_manager";
+    IEltenixManager mEltenixManager = null;
+    public EltenixServer(Context context,IEltenixManager Eltenix) {
+        mEltenixManager = Eltenix;
+    }
+
+    public String getVersion() throws Exception{
+        return mEltenixManager.getVersion();
+    }
+    public void requestKeyFocus(IBinder obj) {
+        try {
+            mEltenixManager.requestKeyFocus(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void abandonKeyFocus(IBinder obj) {
+        try {
+            mEltenixManager.abandonKeyFocus(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean sendKeyEvent(int eventCode, int repeatCount) {
+        try {
+            return mEltenixManager.sendKeyEvent(eventCode, repeatCount);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean simulateKey(int eventCode) {
+        try {
+            return mEltenixManager.simulateKey(eventCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean registerMcuListener(String heading,  byte[] procMcuArray, IBinder obj) {
+        try {
+            return mEltenixManager.registerMcuListener(heading, procMcuArray, obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean unregisterMcuListener(String heading, byte[] procMcuArray, IBinder obj) {
+        try {
+            return mEltenixManager.unregisterMcuListener(heading, procMcuArray, obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean send2Mcu(String heading,
+                            byte byDeviceAddr,
+                            byte[] byData,
+                            byte byLen,
+                            boolean bNeedAck,
+                            int flags) {
+        try {
+            return mEltenixManager.send2Mcu(heading, byDeviceAddr, byData, byLen, bNeedAck, flags);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean monopoly(String heading, boolean bMonopolize, byte[] uFuncIds) {
+        return false;
+    }
+
+    public boolean registerPage(String pageTag, String pkgName, String className) {
+        return registerPage(pageTag, pkgName, className, false, false);
+    }
+
+    public boolean registerPage(String pageTag, String pkgName, String className, boolean bCanAcceptBackSrc, boolean bCanAcceptBackMedia) {
+        try {
+            return mEltenixManager.registerPage(pageTag, pkgName, className, bCanAcceptBackSrc, bCanAcceptBackMedia);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean requestPage(String pageTag) {
+        try {
+            return mEltenixManager.requestPage(pageTag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean registerJacStateListener(IBinder obj) {
+        try {
+            return mEltenixManager.registerJacStateListener(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean unregisterJacStateListener(IBinder obj) {
+        try {
+            return mEltenixManager.unregisterJacStateListener(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean requestDisplay(boolean peek) {
+        try {
+            return mEltenixManager.requestDisplay(peek);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public IBinder getAudioInterface(){
+        try {
+            return mEltenixManager.getAudioImpl();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public boolean adjustStreamVolume(int stream, int flags) {
+        try {
+            return mEltenixManager.adjustStreamVolume(stream, flags);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean setStreamVolume(int stream, int index) {
+        try {
+            return mEltenixManager.setStreamVolume(stream, index);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean setMute(boolean mute) {
+        try {
+            return mEltenixManager.setMute(mute);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public int getStreamMaxVolume(int stream) {
+        try {
+            return mEltenixManager.getStreamMaxVolume(stream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public int getStreamMinVolume(int stream) {
+        try {
+            return mEltenixManager.getStreamMinVolume(stream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public int getStreamVolume(int stream) {
+        try {
+            return mEltenixManager.getStreamVolume(stream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public int getStreamType() {
+        try {
+            return mEltenixManager.getStreamType();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return AudioManager.STREAM_MUSIC;
+    }
+}

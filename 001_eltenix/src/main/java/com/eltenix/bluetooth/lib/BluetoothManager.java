@@ -1,0 +1,1274 @@
+package com.eltenix.bluetooth.lib;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.eltenix.EltenixServer;
+import com.eltenix.bluetooth.Listener.BTCallLogListener;
+import com.eltenix.bluetooth.Listener.BTConnectStatusListener;
+import com.eltenix.bluetooth.Listener.BTMusicListener;
+import com.eltenix.bluetooth.Listener.BTPhoneCallListener;
+import com.eltenix.bluetooth.Listener.BTPhonebookListener;
+import com.eltenix.bluetooth.Listener.BTSettingListener;
+import com.eltenix.bluetooth.lib.util.PinyinUtil;
+import com.eltenix.globallib.contentprovider.ContentData;
+import com.eltenix.globallib.globaldatamanager.GlobaldataManager;
+import com.eltenix.key.KeyDef;
+import com.eltenix.key.keyFocuser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BluetoothManager {
+    private static final String TAG = BluetoothManager.class.getSimpleName();
+    public static String PACKAGENAME = "com.eltenix.service";
+    public static String SERVICE_PACKAGENAME = "com.eltenix.service";
+    public static String CLASSNAME = "com.eltenix.service.bluetooth.BluetoothService";
+    private List<BluetoothDeviceData> btDevicePairedList = new ArrayList<BluetoothDeviceData>();
+    private List<BluetoothDeviceData> btDeviceUnpairedList = new ArrayList<BluetoothDeviceData>();
+
+    private static Context context;
+    private static BluetoothManager blueManager;
+    private BTSettingListener btSettingListener;
+    public static final int MSG_INIT_OK = 0;
+    public static final int MSG_BLUETOOTH_STATE_ON = 1;
+    public static final int MSG_BLUETOOTH_STATE_OFF = 2;
+    public static final int MSG_BLUETOOTH_REFRESH = 3;
+    public static final int MSG_BLUETOOTH_UPDATA_PAIR_LIST = 4;
+    public static final int MSG_BLUETOOTH_SCAN_START = 5;
+    public static final int MSG_BLUETOOTH_SCAN_END = 6;
+    public static final int MSG_BLUETOOTH_DELETE_DEVICE = 7;
+    public static final int MSG_BLUETOOTH_UPDATA_UNPAIR_LIST = 8;
+    public static final int MSG_BLUETOOTH_OPEN_PAIR_DIALOG = 9;
+    public static final int MSG_BLUETOOTH_DELETE_UNPAIR_DEVICE = 10;
+    private boolean mIsBTOn = false;
+
+    private boolean mIsAutoConnect = true;
+    private boolean mIsBTOperation = false;
+    private boolean mIsConnect = false;
+    private boolean mIsNeedConnet = false;
+    private int mAutoStartPhoneBook = 1;
+
+    public static final int BLUETOOTH_DEVICE_BONDED = 0;
+    public static final int BLUETOOTH_DEVICE_NOBOND = 1;
+    public static final int BLUETOOTH_DEVICE_STATE_DISCONNECT = 2;
+    public static final int BLUETOOTH_DEVICE_STATE_CONNECT = 3;
+    private BTMusicListener btMusicListener;
+    private BTPhoneCallListener btPhoneCallListener;
+    private BTPhonebookListener btPhonebooklister;
+    private BTConnectStatusListener btConnectStatusListener;
+    private BTCallLogListener btCallLogListener;
+    private BluetoothSetClass bluetoothSetClass;
+    private BluetoothMusicClass bluetoothMusicClass;
+    private BluetoothPhoneBookClass bluetoothPhoneBookClass;
+    private BluetoothPhoneClass bluetoothPhoneClass;
+
+    public static final int MSG_UPDATA_METADATA = 2;
+    public static final int MSG_UPDATA_PLAYSTATE = 3;
+    public static final int MUSIC_STATE_STOP = 0;
+    public static final int MUSIC_STATE_PLAY = 1;
+    public static final int MUSIC_STATE_PAUSE = 2;
+    public static final int BLUETOOTH_MSG_DISCONNECT = 100;
+    public static final int BLUETOOTH_SERVICE_READY = 0;
+    public static final int BLUETOOTH_UPDATA_SCO_STATE = 1;
+    public static final int MSG_UPDATA_PHONE_UI = 2;
+    public static final int MSG_UPDATA_CALL_TIME = 3;
+
+    private static final int BLUETOOTH_PHONEBOOK_CALL_NUMBER_MAX = 17;
+    private static final int KEY_CMD_DELETE = 0;
+    private static final int KEY_CMD_SHOWNUMBER = 1;
+    private static final int KEY_CMD_SHOW_KEYWOARD = 2;
+    private static final int KEY_CMD_DELETE_ALL = 3;
+    public static final int PHONEBOOK_CONTACT_TYPE = 1;
+    public static final int PHONEBOOK_HISTROY_TYPE = 2;
+
+    private static final int PHONEBOOK_STATE_START = 1;
+    private static final int PHONEBOOK_STATE_STOP = 2;
+    private static final int PHONEBOOK_STATE_FINSH = 4;
+    private static final int PHONEBOOK_STATE_ERR = 3;
+
+    private static List<BluetoothPhoneBookData> btPhoneBooks = new ArrayList<BluetoothPhoneBookData>();
+    private static List<BluetoothPhoneBookData> btCallLogs = new ArrayList<BluetoothPhoneBookData>();
+
+    private static final int MSG_CONTACTS_CALLLOGS_NOTIFY_INDEX = 0;
+    private static final int MSG_CONTACTS_CALLLOGS_NOTIFY_COUNT = 1;
+    private static final int MSG_CONTACTS_CALLLOGS_NOTIFY_LIST = 2;
+    private static final int MSG_CONTACTS_CALLLOGS_NOTIFY_START = 3;
+    private static final int MSG_CONTACTS_CALLLOGS_NOTIFY_STOP = 4;
+    private static final int MSG_CONTACTS_CALLLOGS_NOTIFY_ERROR = 5;
+    private static final int MSG_CONTACTS_CALLLOGS_NOTIFY_FINISH = 6;
+
+    public static byte BT_CONNECT_IS_NONE = 1;
+    public static byte BT_CONNECT_IS_CONNECTED = 2;
+    public static byte BT_CONNECT_IS_CLOSE = 0;
+
+    private GlobaldataManager globaldataManager;
+
+    private EltenixServer eltenixServer;
+    private keyFocuser keyFocusListener = new keyFocuser(){
+
+        @Override
+        public int getDescriptor() throws RemoteException {
+            return super.getDescriptor();
+        }
+
+        @Override
+        public boolean OnKeyEvent(int key,int state)
+        {
+            boolean bRet = true;
+            KeyDef.KeyType keyType = KeyDef.KeyType.nativeToType(key);
+            KeyDef.KeyAction keyAction = KeyDef.KeyAction.nativeToType(state);
+            switch(keyType)
+            {
+                case KEY_HANGUP:
+                    if(keyAction == KeyDef.KeyAction.KEY_ACTION_UP){
+                        terminateCall();
+                    }
+                    break;
+                case KEY_ANSWER:
+                    if(keyAction == KeyDef.KeyAction.KEY_ACTION_UP){
+                        acceptCall();
+                    }
+                    break;
+                default:
+                    bRet = false;
+                    break;
+            }
+
+            return bRet;
+        }
+
+        @Override
+        public void OnKeyFocusChange(int i)
+        {
+
+        }
+    };
+
+    private  BluetoothManager(Context conext) {
+        BluetoothManager.context = conext;
+        init();
+    }
+
+    @SuppressLint("WrongConstant")
+    private void init() {
+
+        if (bluetoothSetClass == null) {
+
+            bluetoothSetClass = new BluetoothSetClass();
+
+            bluetoothMusicClass = new BluetoothMusicClass();
+
+            bluetoothPhoneBookClass = new BluetoothPhoneBookClass();
+            bluetoothPhoneBookClass.initBluetoothPhoneBook(context, onBluetoohPhoneBookListener);
+
+            BluetoothSetClass.intiBluetoothSet(context, onBTSettingListener);
+            BluetoothMusicClass.intiBluetoothMusic(context, onBluetoothMusicListener);
+
+        }
+
+        eltenixServer = (EltenixServer) context.getSystemService("eltenix_manager");
+
+        globaldataManager = new GlobaldataManager(context, globalHandler, ContentData.TAB_CUSTOME_DATA);
+    }
+
+
+    public void registerCallOnKeyEvent(){
+        eltenixServer.requestKeyFocus(keyFocusListener);
+    }
+    public void unRegisterCallOnKeyEvent(){
+        eltenixServer.abandonKeyFocus(keyFocusListener);
+    }
+    public void release() {
+    }
+
+    public static BluetoothManager getBluetoothManagerInstance(Context context) {
+        Log.e(TAG,"blueManager==="+blueManager);
+        if (null == blueManager) {
+            blueManager = new BluetoothManager(context.getApplicationContext());
+        }
+        return blueManager;
+    }
+
+    public void setBTConnectStatusListener(BTConnectStatusListener btConnectStatusListener) {
+        this.btConnectStatusListener = btConnectStatusListener;
+    }
+
+    public void registerBTSettingListener(BTSettingListener btSettingListener) {
+        this.btSettingListener = btSettingListener;
+    }
+
+    public void unRegisterBTSettingListener(BTSettingListener btSettingListener) {
+    }
+
+    public void onNotifyBTSettingMethod(int what, List<BluetoothDeviceData> lists) {
+        if (null != btSettingListener) {
+            switch (what) {
+                case MSG_BLUETOOTH_STATE_ON:
+                    btSettingListener.onNotifyBTSwitchStateOn();
+                    break;
+                case MSG_BLUETOOTH_STATE_OFF:
+                    btSettingListener.onNotifyBTSwitchStateOff();
+                    break;
+                case MSG_BLUETOOTH_OPEN_PAIR_DIALOG:
+                    break;
+                case MSG_BLUETOOTH_SCAN_START:
+                    btSettingListener.onNotifyScanDeviceStart();
+                    break;
+                case MSG_BLUETOOTH_SCAN_END:
+                    btSettingListener.onNotifyScanDeviceEnd();
+                    break;
+                case MSG_BLUETOOTH_UPDATA_PAIR_LIST:
+                    btSettingListener.onNotifyOnUpdateUIPairedList(btDevicePairedList);
+                    break;
+                case MSG_BLUETOOTH_UPDATA_UNPAIR_LIST:
+                    btSettingListener.onNotifyOnUpdateUIUnpairedList(btDeviceUnpairedList);
+                    break;
+                case MSG_BLUETOOTH_DELETE_UNPAIR_DEVICE:
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private Handler globalHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            Log.e(TAG, "msg====msg.what==>" + msg.what + "msg.obj===" + msg.obj);
+            if (btConnectStatusListener != null) {
+                btConnectStatusListener.onNotifyBTConnectStateChange(globaldataManager.getBTConnectState());
+            }
+        }
+    };
+
+    public void registerBTMusicListener(BTMusicListener btMusicListener) {
+        this.btMusicListener = btMusicListener;
+        Message msg = new Message();
+        msg.what = MSG_INIT_OK;
+        onNotifyBTMusicMethod(msg);
+    }
+
+    public void unRegisterBTMusicListener() {
+    }
+
+    public void onNotifyBTMusicMethod(Message msg) {
+        Log.e(TAG, "btMusicListener==" + btMusicListener);
+        if (null != btMusicListener) {
+            switch (msg.what) {
+                case MSG_INIT_OK:
+                    btMusicListener.onNotifyBTMusicInitSuccess();
+                    break;
+                case MSG_UPDATA_PLAYSTATE:
+                    btMusicListener.onNotifyBTMusicPlayState((BluetoothMusicData) msg.obj);
+                    break;
+                case MSG_UPDATA_METADATA:
+                    btMusicListener.onNotifyBTMusicID3Info((BluetoothMusicData) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    public void registerBTPhoneListener(BTPhoneCallListener btPhoneCallListener) {
+        this.btPhoneCallListener = btPhoneCallListener;
+
+        bluetoothPhoneClass = new BluetoothPhoneClass();
+        BluetoothPhoneClass.intiBluetoothPhoneCall(context, onBluetoothPhoneListener);
+    }
+
+    public void unregisterBTPhoneListener() {
+
+        BluetoothPhoneClass.deinitBluetoothPhoneCall();
+
+        this.btPhoneCallListener = null;
+    }
+
+    private void onNotifyBTPhoneMethod(Message msg) {
+        if (null != btPhoneCallListener) {
+            switch (msg.what) {
+                case BLUETOOTH_SERVICE_READY:
+                    btPhoneCallListener.onNotifyServieReady();
+                    break;
+                case BLUETOOTH_UPDATA_SCO_STATE:
+                    btPhoneCallListener.onNotifySocState(msg);
+                    break;
+                case MSG_UPDATA_PHONE_UI:
+                    btPhoneCallListener.onNotifyPhoneCallUI((BluetoothPhoneBookData) msg.obj);
+                    break;
+                case MSG_UPDATA_CALL_TIME:
+                    btPhoneCallListener.onNotifyPhoneCallTime();
+                    break;
+                case BLUETOOTH_MSG_DISCONNECT:
+                    btPhoneCallListener.onNotifyServiceDisconnect();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    public void registerBTPhonebookListener(BTPhonebookListener btPhonebookListener) {
+        this.btPhonebooklister = btPhonebookListener;
+        if (null == bluetoothPhoneBookClass) {
+            bluetoothPhoneBookClass = new BluetoothPhoneBookClass();
+            bluetoothPhoneBookClass.initBluetoothPhoneBook(context, onBluetoohPhoneBookListener);
+        }
+    }
+
+    public void getBTContacts() {
+        int contactsDownState = bluetoothPhoneBookClass.getContactsDownState();
+        if (contactsDownState == PHONEBOOK_STATE_FINSH || contactsDownState == PHONEBOOK_STATE_ERR) {
+            if (btPhonebooklister != null) {
+                if (btPhoneBooks.size() <= 0) {
+                    queryContacts(1);
+                }else{
+                    btPhonebooklister.onNotifyDownloadContactsList(btPhoneBooks);
+                }
+            }
+        }
+    }
+    public void unRegisterBTPhonebookListener() {
+        btPhonebooklister = null;
+    }
+
+    public void onNotifyBTPhoneBookMethod(int type, int arg1) {
+        if (btPhonebooklister == null) {
+            return;
+        }
+        switch (type) {
+            case MSG_CONTACTS_CALLLOGS_NOTIFY_INDEX:
+                btPhonebooklister.onNotifyDownloadContactsIndex(arg1);
+                break;
+            case MSG_CONTACTS_CALLLOGS_NOTIFY_COUNT:
+                btPhonebooklister.onNotifyDownloadContactsCount(arg1);
+                break;
+            case MSG_CONTACTS_CALLLOGS_NOTIFY_LIST:
+                btPhonebooklister.onNotifyDownloadContactsList(btPhoneBooks);
+                break;
+            case MSG_CONTACTS_CALLLOGS_NOTIFY_START:
+                btPhonebooklister.onNotifyDownloadContactsStart();
+                break;
+            case MSG_CONTACTS_CALLLOGS_NOTIFY_STOP:
+                btPhonebooklister.onNotifyDownloadContactsStop();
+                break;
+            case MSG_CONTACTS_CALLLOGS_NOTIFY_ERROR:
+                btPhonebooklister.onNotifyDownloadContactsError();
+                break;
+            case MSG_CONTACTS_CALLLOGS_NOTIFY_FINISH:
+                btPhonebooklister.onNotifyDownloadContactsFinish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void registerBTCallLogListener(BTCallLogListener btCallLogListener) {
+        this.btCallLogListener = btCallLogListener;
+        if (null == bluetoothPhoneBookClass) {
+            bluetoothPhoneBookClass = new BluetoothPhoneBookClass();
+            bluetoothPhoneBookClass.initBluetoothPhoneBook(context, onBluetoohPhoneBookListener);
+        }
+    }
+
+    public void getBTCallLogs() {
+        int calllogState = bluetoothPhoneBookClass.getContCallhistroyState();
+        if (calllogState == PHONEBOOK_STATE_FINSH || calllogState == PHONEBOOK_STATE_ERR) {
+            if (btCallLogListener != null) {
+                if (btCallLogs.size() <= 0) {
+                    queryCallLogs(2);
+                }else{
+                    btCallLogListener.onNotifyDownloadCallLogsList(btCallLogs);
+                }
+            }
+        }
+    }
+
+    public void unRegisterBTCallLogListener() {
+        btCallLogListener = null;
+    }
+
+    public void onNotifyBTCallLOGMethod(int type, int arg1) {
+        if (btCallLogListener != null) {
+            switch (type) {
+                case MSG_CONTACTS_CALLLOGS_NOTIFY_INDEX:
+                    btCallLogListener.onNotifyDownloadCallLogsIndex(arg1);
+                    break;
+                case MSG_CONTACTS_CALLLOGS_NOTIFY_COUNT:
+                    btCallLogListener.onNotifyDownloadCallLogsCount(arg1);
+                    break;
+                case MSG_CONTACTS_CALLLOGS_NOTIFY_LIST:
+                    btCallLogListener.onNotifyDownloadCallLogsList(btCallLogs);
+                    break;
+                case MSG_CONTACTS_CALLLOGS_NOTIFY_START:
+                    btCallLogListener.onNotifyDownloadCallLogsStart();
+                    break;
+                case MSG_CONTACTS_CALLLOGS_NOTIFY_STOP:
+                    btCallLogListener.onNotifyDownloadCallLogsStop();
+                    break;
+                case MSG_CONTACTS_CALLLOGS_NOTIFY_ERROR:
+                    btCallLogListener.onNotifyDownloadCallLogsError();
+                    break;
+                case MSG_CONTACTS_CALLLOGS_NOTIFY_FINISH:
+                    btCallLogListener.onNotifyDownloadCallLogsFinish();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private BluetoothMusicClass.onListChangeListener onBluetoothMusicListener = new BluetoothMusicClass.onListChangeListener() {
+        @Override
+        public void onListener(int what, int arg1, int arg2) {
+            Log.e(TAG, "onListener==" + what);
+            switch (what) {
+                case 0:
+                    if (null != getBlueMusicData()) {
+                        Message msg = new Message();
+                        msg.what = MSG_UPDATA_METADATA;
+                        msg.obj = getBlueMusicData();
+                        onNotifyBTMusicMethod(msg);
+                        msg.recycle();
+
+                        msg = new Message();
+                        msg.what = MSG_UPDATA_PLAYSTATE;
+                        msg.obj = getBlueMusicData();
+                        onNotifyBTMusicMethod(msg);
+                        msg.recycle();
+                    }
+                    break;
+                case 101:
+                    if (getBlueMusicData().getPlay_status() != 1) {
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onBlueMusicData(BluetoothMusicData bluetoothMusicData) {
+            Log.e(TAG, "bluetoothMusicData==" + bluetoothMusicData);
+            // notify type 0 carries ID3 metadata, anything else the play state
+            if (bluetoothMusicData.getNotifyType() == 0) {
+                Message msg = new Message();
+                msg.what = MSG_UPDATA_METADATA;
+                msg.obj = bluetoothMusicData;
+                onNotifyBTMusicMethod(msg);
+            } else {
+                Message msg = new Message();
+                msg.what = MSG_UPDATA_PLAYSTATE;
+                msg.obj = bluetoothMusicData;
+                onNotifyBTMusicMethod(msg);
+            }
+        }
+
+    };
+    private BluetoothPhoneBookClass.onListChangeListener onBluetoohPhoneBookListener = new BluetoothPhoneBookClass.onListChangeListener() {
+        @Override
+        public void onListener(int what, int arg1, int arg2) {
+            Log.e(TAG, "what==" + what);
+            switch (what) {
+                case 100:
+                    btPhoneBooks.clear();
+                    onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+                    btCallLogs.clear();
+                    onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+                    break;
+                case 255:
+                    Log.e(TAG, "bluetoothPhoneBookClass==" + bluetoothPhoneBookClass);
+                    break;
+                case 2:
+                    // contacts download state in arg1
+                    Log.e(TAG, "arg1==" + arg1);
+                    if (1 == arg1) {
+                        btPhoneBooks.clear();
+                        onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_START, 0);
+                        onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+                    } else if (4 == arg1) {
+                        onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_FINISH, 0);
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                queryContacts(PHONEBOOK_CONTACT_TYPE);
+                            }
+                        }.start();
+                    } else if (2 == arg1) {
+                        onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_STOP, 0);
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                queryContacts(PHONEBOOK_CONTACT_TYPE);
+                            }
+                        }.start();
+                    } else if (3 == arg1) {
+                        onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_ERROR, 0);
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                queryContacts(PHONEBOOK_CONTACT_TYPE);
+                            }
+                        }.start();
+                    }
+                    break;
+                case 3:
+                    // call log download state in arg1
+                    Log.e(TAG, "arg1==" + arg1);
+                    if (1 == arg1) {
+                        btCallLogs.clear();
+                        onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_START, 0);
+                        onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+                    } else if (4 == arg1) {
+                        onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_FINISH, 0);
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                queryCallLogs(PHONEBOOK_HISTROY_TYPE);
+                            }
+                        }.start();
+                    } else if (2 == arg1) {
+                        onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_STOP, 0);
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                queryCallLogs(PHONEBOOK_HISTROY_TYPE);
+                            }
+                        }.start();
+                    } else if (3 == arg1) {
+                        onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_ERROR, 0);
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                queryCallLogs(PHONEBOOK_HISTROY_TYPE);
+                            }
+                        }.start();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onPhoneBookData(BluetoothPhoneBookData bluetoothPhoneBookData) {
+
+        }
+    };
+
+    private BluetoothPhoneClass.onListChangeListener onBluetoothPhoneListener = new BluetoothPhoneClass.onListChangeListener() {
+        @Override
+        public void onListener(int what, int arg1, int arg2) {
+            Log.e(TAG, "onListener==" + what + "arg1" + arg1 + "arg2==" + arg2);
+            Message msg = new Message();
+            msg.what = what;
+            msg.arg2 = arg2;
+            msg.arg1 = arg1;
+            onNotifyBTPhoneMethod(msg);
+        }
+
+        @Override
+        public void onPhoneData(BluetoothPhoneBookData bluetoothPhoneBookData) {
+            Log.e(TAG, "onPhoneData==" + bluetoothPhoneBookData);
+            Message msg = new Message();
+            msg.what = BluetoothManager.MSG_UPDATA_PHONE_UI;
+            msg.obj = bluetoothPhoneBookData;
+            onNotifyBTPhoneMethod(msg);
+        }
+    };
+
+    private BluetoothSetClass.onListChangeListener onBTSettingListener = new BluetoothSetClass.onListChangeListener() {
+        @Override
+        public void onListener(int what, int arg1, int arg2) {
+
+            Log.e(TAG, "onListChangeListener==" + what);
+            switch (what) {
+                case 0:
+                    mIsBTOn = isBluetoothOn();
+                    startSearch();
+                    getBondDevice();
+                    break;
+                case 1:
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_STATE_ON, null);
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_REFRESH, null);
+                    getBondDevice();
+                    break;
+                case 3:
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_STATE_OFF, null);
+                    btDevicePairedList.clear();
+                    btDeviceUnpairedList.clear();
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_PAIR_LIST, btDevicePairedList);
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_UNPAIR_LIST, btDeviceUnpairedList);
+                    break;
+                case 4:
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_SCAN_START, null);
+                    btDeviceUnpairedList.clear();
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_UNPAIR_LIST, btDeviceUnpairedList);
+                    break;
+                case 5:
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_SCAN_END, null);
+                    break;
+                case 6:
+                    setPairRequest(true);
+                    break;
+                default:
+                    break;
+
+            }
+        }
+
+        @Override
+        public void onBTDeviceChange(BluetoothDeviceData blueDeviceData) {
+            Log.e(TAG, "onBlueDeviceChange");
+            int state = blueDeviceData.getRemote_connect_status();
+            Log.e(TAG, "blueDeviceData = " + blueDeviceData);
+            switch (state) {
+                case BLUETOOTH_DEVICE_BONDED:
+                    int pairValue = updatePairUnpairList(btDevicePairedList, blueDeviceData);
+                    if (pairValue == -1) {
+                        btDevicePairedList.add(blueDeviceData);
+                    }
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_PAIR_LIST, btDevicePairedList);
+                    int unPairValue = updatePairUnpairList(btDeviceUnpairedList, blueDeviceData);
+                    if (unPairValue != -1) {
+                        btDeviceUnpairedList.remove(unPairValue);
+                        onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_UNPAIR_LIST, btDeviceUnpairedList);
+                    }
+                    Log.e(TAG, "unPairValue===" + unPairValue + "pairValue==" + pairValue);
+                    break;
+                case BLUETOOTH_DEVICE_NOBOND:
+                    pairValue = updatePairUnpairList(btDevicePairedList, blueDeviceData);
+                    if (pairValue != -1) {
+                        btDevicePairedList.remove(pairValue);
+                        onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_PAIR_LIST, btDevicePairedList);
+                    }
+                    unPairValue = updatePairUnpairList(btDeviceUnpairedList, blueDeviceData);
+                    Log.e(TAG, "unPairValue===" + unPairValue + "pairValue==" + pairValue);
+                    if (unPairValue == -1) {
+                        btDeviceUnpairedList.add(blueDeviceData);
+                    }
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_UNPAIR_LIST, btDeviceUnpairedList);
+                    break;
+                case BLUETOOTH_DEVICE_STATE_CONNECT:
+                    mIsConnect = true;
+                    pairValue = updatePairUnpairList(btDevicePairedList, blueDeviceData);
+                    Log.e(TAG, "pairValue===" + pairValue);
+                    if (pairValue == -1) {
+                        btDevicePairedList.add(blueDeviceData);
+                    }
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_PAIR_LIST, btDevicePairedList);
+                    break;
+                default:
+                    mIsConnect = false;
+                    pairValue = updatePairUnpairList(btDevicePairedList, blueDeviceData);
+                    if (pairValue == -1) {
+                        btDevicePairedList.add(blueDeviceData);
+                    }
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_PAIR_LIST, btDevicePairedList);
+                    unPairValue = updatePairUnpairList(btDeviceUnpairedList, blueDeviceData);
+                    if (unPairValue == -1) {
+                        btDeviceUnpairedList.add(blueDeviceData);
+                    }
+                    onNotifyBTSettingMethod(MSG_BLUETOOTH_UPDATA_UNPAIR_LIST, btDeviceUnpairedList);
+                    Log.e(TAG, "unPairValue===" + unPairValue + "pairValue==" + pairValue);
+                    break;
+            }
+        }
+    };
+
+    private int updatePairUnpairList(List<BluetoothDeviceData> lists, BluetoothDeviceData blueDeviceData) {
+        int count = -1;
+        for (int i = 0; i < lists.size(); i++) {
+            if (lists.get(i).getRemote_device_macaddr().equals(blueDeviceData.getRemote_device_macaddr())) {
+                lists.get(i).setRemote_device_name(blueDeviceData.getRemote_device_name());
+                lists.get(i).setRemote_connect_status(blueDeviceData.getRemote_connect_status());
+                count = i;
+                break;
+            }
+        }
+        return count;
+    }
+
+    public void openBluetooth() {
+        Log.e(TAG, "openBluetooth start");
+        bluetoothSetClass.openBluetooth();
+    }
+
+    public void closeBluetooth() {
+        Log.e(TAG, "closeBluetooth start");
+        bluetoothSetClass.closeBluetooth();
+    }
+
+    private boolean isBluetoothOn() {
+        Log.e(TAG, "isBluetoothOn start==" + bluetoothSetClass.isBluetoothOn());
+        if (bluetoothSetClass.isBluetoothOn() == -1) {
+            if (globaldataManager.getBTConnectState() == BluetoothManager.BT_CONNECT_IS_CLOSE) {
+                return false;
+            } else {
+                return true;
+            }
+        } else {
+            return bluetoothSetClass.isBluetoothOn() == 1 ? true : false;
+        }
+    }
+
+    public void startSearch() {
+        Log.e(TAG, "startSearch start");
+        bluetoothSetClass.startSearch();
+    }
+
+    public void stopSearch() {
+        Log.e(TAG, "stopSearch start");
+        bluetoothSetClass.stopSearch();
+    }
+
+    public void connectDevice(String address) {
+        Log.e(TAG, "connectDevice start");
+        bluetoothSetClass.connectDevice(address);
+    }
+
+    public void disConnectDevice(String address) {
+        Log.e(TAG, "disConnectDevice start");
+        bluetoothSetClass.disConnectDevice(address);
+    }
+
+    public void removeDevice(String address) {
+        Log.e(TAG, "removeDevice start");
+        bluetoothSetClass.removeDevice(address);
+    }
+
+    public void getBondDevice() {
+        Log.e(TAG, "getBondDevice start");
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                bluetoothSetClass.getBondDevice();
+            }
+        }.start();
+
+    }
+
+    public void setPairRequest(boolean flag) {
+        Log.e(TAG, "setPairRequest start");
+        bluetoothSetClass.setPairRequest(flag);
+    }
+
+    public void setAutoConnect(boolean flag) {
+        Log.e(TAG, "setAutoConnect start");
+        bluetoothSetClass.setAutoConnect(flag);
+    }
+
+    public boolean getAutoConnect() {
+        Log.e(TAG, "getAutoConnect start");
+        return bluetoothSetClass.getAutoConnect();
+    }
+
+
+    public boolean isBTOn() {
+        mIsBTOn = isBluetoothOn();
+        return mIsBTOn;
+    }
+
+    public boolean isConnect() {
+        int state = globaldataManager.getBTConnectState();
+        Log.e(TAG, "isConnect==" + state);
+        if (state == BluetoothManager.BT_CONNECT_IS_CONNECTED) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public String getHistoryConnectDeviceAddress() {
+        return globaldataManager.getBTHisConnectDev();
+    }
+
+    public String getBTName() {
+        String name = globaldataManager.getBTName();
+        return name;
+    }
+
+    public void setBTName(String name) {
+        globaldataManager.setBTName(name);
+
+    }
+
+    public void play() {
+        bluetoothMusicClass.play();
+    }
+
+    public void pause() {
+        bluetoothMusicClass.pause();
+
+    }
+
+    public void next() {
+        bluetoothMusicClass.next();
+    }
+
+    public void prev() {
+        bluetoothMusicClass.prev();
+    }
+
+    public void setPlayerState(boolean flag) {
+        bluetoothMusicClass.setPlayerState(flag);
+    }
+
+    public BluetoothMusicData getBlueMusicData() {
+        return bluetoothMusicClass.getBlueMusicData();
+    }
+
+
+    public void acceptCall() {
+        bluetoothPhoneClass.acceptCall();
+    }
+
+    public void rejectCall() {
+        bluetoothPhoneClass.rejectCall();
+    }
+
+    public void terminateCall() {
+        bluetoothPhoneClass.terminateCall();
+    }
+
+    public void sendDTMFCode(byte dtmfCode) {
+        bluetoothPhoneClass.sendDTMFCode(dtmfCode);
+    }
+
+    public void switchAudioMode(boolean towardsAG) {
+        bluetoothPhoneClass.switchAudioMode(towardsAG);
+    }
+
+    public boolean isMicMute() {
+        boolean flag = false;
+        flag = bluetoothPhoneClass.isMicMute();
+        return flag;
+    }
+
+    public void muteMic(boolean mute) {
+        bluetoothPhoneClass.muteMic(mute);
+    }
+
+    public String getRemoteAddr() {
+        String addr = null;
+        if (bluetoothPhoneClass != null) {
+            addr = bluetoothPhoneClass.getRemoteAddr();
+        } else if (null != bluetoothPhoneBookClass) {
+            addr = bluetoothPhoneBookClass.getRemoteAddr();
+        }
+        return addr;
+    }
+
+    public String getConnectDeviceName() {
+        String name = "";
+        if (null != bluetoothPhoneBookClass) {
+            name = bluetoothPhoneBookClass.getConnectDeviceName();
+        }
+        return name;
+    }
+
+    public void downloadContacts() {
+        stopDownloadContacts();
+        bluetoothPhoneBookClass.downloadContacts();
+    }
+
+    public void stopDownloadContacts() {
+        bluetoothPhoneBookClass.stopDownloadContacts();
+        btCallLogs.clear();
+        btPhoneBooks.clear();
+        onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+        onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+    }
+
+    public void hfpCall(String number) {
+        Log.e(TAG, "hfpCall==" + number);
+        bluetoothPhoneBookClass.hfpCall(number);
+    }
+
+    public int getContactsDownState() {
+        int state = -1;
+        if (bluetoothPhoneBookClass != null) {
+            state = bluetoothPhoneBookClass.getContactsDownState();
+        }
+        return state;
+    }
+
+    public int getContCallhistroyState() {
+        int state = -1;
+        if (bluetoothPhoneBookClass != null) {
+            state = bluetoothPhoneBookClass.getContCallhistroyState();
+        }
+        return state;
+    }
+
+    public int getContactsDownNumber() {
+        int count = 0;
+        count = bluetoothPhoneBookClass.getContactsDownNumber();
+        return count;
+    }
+
+    public int getCallhistroyNumber() {
+        int count = 0;
+        count = bluetoothPhoneBookClass.getCallhistroyNumber();
+        return count;
+    }
+
+    public void setAutoAcept(boolean flag) {
+        bluetoothPhoneBookClass.setAutoAcept(flag);
+    }
+
+    public boolean getAutoAcept() {
+        boolean flag = false;
+        flag = bluetoothPhoneBookClass.getAutoAcept();
+        return flag;
+    }
+
+
+    private static final String AUTOHORITY = "com.autochips.bluetooth.contacts";
+    private static final String TABLE_NAME = "bluetooth_contacts_table";
+    private static final Uri CONTENT_URI = Uri.parse("content://" + AUTOHORITY + "/" + TABLE_NAME);
+    private static final String DATA_AUTOHORITY = "com.autochips.bluetooth.contactsData";
+    private static final String DATA_TABLE_NAME = "bluetooth_contacts_data_table";
+    private static final Uri DATA_CONTENT_URI = Uri.parse("content://" + DATA_AUTOHORITY + "/" + DATA_TABLE_NAME);
+
+    private static final String ID = "_id";
+    private static final String DISPLAY_NAME = "display_name";
+    private static final String REMOTE_PATH = "remote_path";
+    private static final String REMOTE_ADDR = "remote_addr";
+    private static final String CONTACT_SELECT_LIMIT = REMOTE_ADDR + "=?";
+    private static final String CONTACT_SELECT_ALL = REMOTE_ADDR + "=?";
+
+
+    private static final String MIME_TYPE = "mime_type";
+    private static final String DATA1 = "data1";
+    private static final String DATA2 = "data2";
+    private static final String CONTACTS_ID = "contacts_id";
+    private static final String CONTACTDATA_SELECT = CONTACTS_ID + "=?";
+    private static final String CONTACT_SELECT_BY_NUMBER = DATA1 + "=?";
+    private static final String CONTACT_SELECT_BY_ID = ID + "=?";
+
+    private static final String CALL_AUTOHORITY = "com.autochips.bluetooth.calllog";
+    private static final String CALL_TABLE_NAME = "bluetooth_calllog_table";
+    private static final Uri CALL_CONTENT_URI = Uri.parse("content://" + CALL_AUTOHORITY + "/" + CALL_TABLE_NAME);
+    private static final String CALL_PHONE_NUMBER = "phone_number";
+    private static final String CALL_DISPLAY_NAME = "display_name";
+    private static final String CALL_CALL_TYPE = "call_type";
+    private static final String CALL_CALL_TIME = "call_time";
+    private static final String CALL_REMOTE_ADDR = "remote_addr";
+    private static final String CALL_SELECT_LIMIT = CALL_REMOTE_ADDR + "=?";
+    private static final String CALL_SELECT_ALL = CALL_REMOTE_ADDR + "=?";
+
+    private static final String CONTACTDATA_SEARCH = DISPLAY_NAME + " LIKE ? or " + DATA1 + " LIKE ?";
+    private static final String CONTACT_SELECT_ID = ID + "=?";
+
+    private boolean isQueryContacts = false;
+    private boolean isQueryCallLogs = false;
+
+    private Cursor getCursor(int type) {
+        Cursor cursor = null;
+        String remoteAddr = getRemoteAddr();
+        if (remoteAddr == null) {
+            return cursor;
+        } else if ("" == remoteAddr) {
+            return cursor;
+        }
+        ContentResolver resolver = context.getContentResolver();
+        switch (type) {
+            case PHONEBOOK_CONTACT_TYPE:
+                cursor = resolver.query(CONTENT_URI, new
+                                String[]{ID, DISPLAY_NAME, REMOTE_PATH},
+                        CONTACT_SELECT_LIMIT, new String[]{remoteAddr}, null);
+                break;
+            case PHONEBOOK_HISTROY_TYPE:
+                cursor = resolver.query(CALL_CONTENT_URI, new
+                                String[]{CALL_PHONE_NUMBER, CALL_DISPLAY_NAME, CALL_CALL_TYPE, CALL_CALL_TIME},
+                        CALL_SELECT_LIMIT, new String[]{remoteAddr}, CALL_CALL_TIME + " DESC");
+                break;
+        }
+        return cursor;
+    }
+
+    private void queryContacts(int type) {
+        if (isQueryContacts) {
+            return;
+        }
+        isQueryContacts = true;
+        Log.e(TAG, "queryContacts==");
+        Cursor cursor = getCursor(type);
+        if (cursor == null) {
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+            isQueryContacts = false;
+            return;
+        }
+        Log.e(TAG, "queryContacts cursor.getCount()==" + cursor.getCount());
+        onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_COUNT, cursor.getCount());
+        if (cursor != null && cursor.moveToFirst()) {
+            ContentResolver resolver = context.getContentResolver();
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_INDEX, i);
+                int contactID = cursor.getInt(cursor.getColumnIndex(ID));
+                Log.e(TAG, "contactID==" + contactID);
+                Cursor dataCursor = resolver.query(DATA_CONTENT_URI, new
+                                String[]{MIME_TYPE, DATA1, DATA2},
+                        CONTACTDATA_SELECT, new String[]{String.valueOf(contactID)}, null);
+                while (dataCursor.moveToNext()) {
+                    BluetoothPhoneBookData bluetoothPhoneBookData = new BluetoothPhoneBookData();
+                    bluetoothPhoneBookData.setPhoneNumber(dataCursor.getString(dataCursor.getColumnIndex(DATA1)));
+                    bluetoothPhoneBookData.setPhoneName(cursor.getString(cursor.getColumnIndex(DISPLAY_NAME)));
+                    btPhoneBooks.add(bluetoothPhoneBookData);
+                }
+                onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+                dataCursor.close();
+            }
+        } else {
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        Log.e(TAG, "btPhoneBooks==" + btPhoneBooks.size());
+        isQueryContacts = false;
+    }
+
+    public String getContactByNumber(String number)
+            throws Exception {
+        String contactName = "";
+        int contactID = -1;
+        String remoteAddr = "";
+        String recordAddr = "";
+        remoteAddr = getRemoteAddr();
+        if (remoteAddr == null) {
+            return remoteAddr;
+        } else if ("" == remoteAddr) {
+            return remoteAddr;
+        }
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(DATA_CONTENT_URI, new
+                        String[]{CONTACTS_ID, DISPLAY_NAME},
+                CONTACT_SELECT_BY_NUMBER, new String[]{number}, null);
+        if (cursor.moveToNext()) {
+            contactName = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
+            contactID = cursor.getInt(cursor.getColumnIndex(CONTACTS_ID));
+        }
+        cursor.close();
+        cursor = resolver.query(CONTENT_URI, new
+                        String[]{REMOTE_ADDR},
+                CONTACT_SELECT_BY_ID, new String[]{String.valueOf(contactID)}, null);
+        if (cursor.moveToNext()) {
+            recordAddr = cursor.getString(cursor.getColumnIndex(REMOTE_ADDR));
+        }
+        cursor.close();
+        if (!recordAddr.equals(remoteAddr)) {
+            contactName = "";
+        }
+        return contactName;
+    }
+
+    private void queryCallLogs(int type) {
+        if (isQueryCallLogs) {
+            return;
+        }
+        isQueryCallLogs = true;
+        Log.e(TAG, "queryCallLogs==");
+        Cursor cursor = getCursor(type);
+        String number = null;
+        String typeString = null;
+        String name = null;
+        if (cursor != null && cursor.moveToFirst()) {
+            onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_COUNT, cursor.getCount());
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_INDEX, i);
+                number = cursor.getString(cursor.getColumnIndex(CALL_PHONE_NUMBER));
+                typeString = cursor.getString(cursor.getColumnIndex(CALL_CALL_TYPE));
+                name = cursor.getString(cursor.getColumnIndex(CALL_DISPLAY_NAME));
+                if (name.equals("")) {
+                    try {
+                        name = getContactByNumber(number);
+                    } catch (Exception e) {
+                        name = "";
+                        e.printStackTrace();
+                    }
+
+                }
+
+                BluetoothPhoneBookData bluetoothPhoneBookData = new BluetoothPhoneBookData();
+                Log.e(TAG, "typeString=====>" + typeString);
+                bluetoothPhoneBookData.setPhoneBookCallType(typeString);
+                bluetoothPhoneBookData.setPhoneNumber(number);
+                bluetoothPhoneBookData.setPhoneName(name);
+                btCallLogs.add(bluetoothPhoneBookData);
+            }
+            onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+        } else {
+            onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        isQueryCallLogs = false;
+    }
+
+    public void addCallLogList(BluetoothPhoneBookData bluetoothPhoneBookData) {
+        List<BluetoothPhoneBookData> newBtCallLogs = new ArrayList<>();
+        newBtCallLogs.add(bluetoothPhoneBookData);
+        for (BluetoothPhoneBookData btpb : btCallLogs) {
+            newBtCallLogs.add(btpb);
+        }
+        btCallLogs = newBtCallLogs;
+        if(btCallLogListener != null){
+            btCallLogListener.onNotifyDownloadCallLogsList(btCallLogs);
+        }
+    }
+
+    public List<BluetoothPhoneBookData> queryContactsByNumber(String number, int type) {
+        List<BluetoothPhoneBookData> btPhoneBooks = new ArrayList<BluetoothPhoneBookData>();
+        Log.e(TAG, "queryContacts==");
+        Cursor cursor = null;
+        String remoteAddr = getRemoteAddr();
+        if (remoteAddr == null) {
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+            return btPhoneBooks;
+        } else if ("" == remoteAddr) {
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+            return btPhoneBooks;
+        }
+        ContentResolver numberResolver = context.getContentResolver();
+        cursor = numberResolver.query(CONTENT_URI, new String[]{ID, DISPLAY_NAME, REMOTE_PATH},
+                CONTACT_SELECT_LIMIT, new String[]{remoteAddr}, null);
+        if (cursor == null) {
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+            return btPhoneBooks;
+        }
+        Log.e(TAG, "queryContacts cursor.getCount()==" + cursor.getCount());
+        if (cursor != null && cursor.moveToFirst()) {
+            ContentResolver resolver = context.getContentResolver();
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                int contactID = cursor.getInt(cursor.getColumnIndex(ID));
+                Cursor dataCursor = resolver.query(DATA_CONTENT_URI, new String[]{MIME_TYPE, DATA1, DATA2},
+                        CONTACTS_ID + "=? and " + DATA1 + " LIKE ?",
+                        new String[]{String.valueOf(contactID), "%" + number + "%"}, null);
+                while (dataCursor.moveToNext()) {
+                    BluetoothPhoneBookData bluetoothPhoneBookData = new BluetoothPhoneBookData();
+                    bluetoothPhoneBookData.setPhoneNumber(dataCursor.getString(dataCursor.getColumnIndex(DATA1)));
+                    bluetoothPhoneBookData.setPhoneName(cursor.getString(cursor.getColumnIndex(DISPLAY_NAME)));
+                    btPhoneBooks.add(bluetoothPhoneBookData);
+                }
+                dataCursor.close();
+            }
+
+        }
+        cursor.close();
+        if (null != btPhonebooklister) {
+            btPhonebooklister.onNotifySeachContactsList(btPhoneBooks, type);
+        }
+        Log.e(TAG, "btPhoneBooks==" + btPhoneBooks.size());
+        return btPhoneBooks;
+    }
+
+    public List<BluetoothPhoneBookData> queryContactsByName(String name, int type) {
+        List<BluetoothPhoneBookData> btPhoneBooks = new ArrayList<BluetoothPhoneBookData>();
+        Log.e(TAG, "queryContacts==");
+        Cursor cursor = null;
+        String remoteAddr = getRemoteAddr();
+        if (remoteAddr == null) {
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+            return btPhoneBooks;
+        } else if ("" == remoteAddr) {
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+            return btPhoneBooks;
+        }
+        ContentResolver numberResolver = context.getContentResolver();
+        cursor = numberResolver.query(CONTENT_URI, new String[]{ID, DISPLAY_NAME, REMOTE_PATH},
+                CONTACT_SELECT_LIMIT, new String[]{remoteAddr}, null);
+        if (cursor == null) {
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+            return btPhoneBooks;
+        }
+        Log.e(TAG, "queryContacts cursor.getCount()==" + cursor.getCount());
+        if (cursor != null && cursor.moveToFirst()) {
+            ContentResolver resolver = context.getContentResolver();
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                int contactID = cursor.getInt(cursor.getColumnIndex(ID));
+                Cursor dataCursor = resolver.query(DATA_CONTENT_URI, new
+                                String[]{MIME_TYPE, DATA1, DATA2},
+                        CONTACTDATA_SELECT, new String[]{String.valueOf(contactID)}, null);
+                while (dataCursor.moveToNext()) {
+                    String phoneName = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
+                    BluetoothPhoneBookData bluetoothPhoneBookData = new BluetoothPhoneBookData();
+                    bluetoothPhoneBookData.setPhoneNumber(dataCursor.getString(dataCursor.getColumnIndex(DATA1)));
+                    bluetoothPhoneBookData.setPhoneName(phoneName);
+                    String pinyin = PinyinUtil.getPinyin(phoneName).toLowerCase();
+                    Log.e(TAG, "pinyin=" + pinyin);
+                    String inPinyin = PinyinUtil.getPinyin(name).toLowerCase();
+                    Log.e(TAG, "inPinyin=" + inPinyin);
+                    if (pinyin.contains(inPinyin)) {
+                        btPhoneBooks.add(bluetoothPhoneBookData);
+                    }
+                }
+                dataCursor.close();
+            }
+        }
+        cursor.close();
+        if (null != btPhonebooklister) {
+            btPhonebooklister.onNotifySeachContactsList(btPhoneBooks, type);
+        }
+        Log.e(TAG, "btPhoneBooks==" + btPhoneBooks.size());
+        return btPhoneBooks;
+    }
+
+    public boolean isSyncedPhoneBooks() {
+        boolean state = false;
+        int phoneBookState = getContactsDownState();
+        Log.e(TAG, "phoneBookState==" + phoneBookState);
+        if (btPhoneBooks.size() > 0 || phoneBookState == PHONEBOOK_STATE_FINSH || phoneBookState == PHONEBOOK_STATE_ERR) {
+            state = true;
+            onNotifyBTPhoneBookMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+        }
+        Log.e(TAG, "isSyncedPhoneBooks==" + state);
+        return state;
+    }
+
+    public boolean isSyncedCallLogs() {
+        boolean state = false;
+        int callLogsState = getContCallhistroyState();
+        Log.e(TAG, "callLogsState==" + callLogsState);
+        if (btCallLogs.size() > 0 || callLogsState == PHONEBOOK_STATE_FINSH) {
+            state = true;
+            onNotifyBTCallLOGMethod(MSG_CONTACTS_CALLLOGS_NOTIFY_LIST, 0);
+        }
+        Log.e(TAG, "isSyncedCallLogs==" + state);
+        return state;
+    }
+
+    public boolean getBTIsDisCovering() {
+        return globaldataManager.getBTIsDiscoverying();
+
+    }
+
+    public void setBTIsDisCovering(boolean b){
+        globaldataManager.setBTIsDiscoverying(b);
+    }
+
+}
