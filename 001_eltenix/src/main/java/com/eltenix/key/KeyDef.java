@@ -70,7 +70,8 @@ public class KeyDef {
 			KEY_PAUSE(                         47),
 			KEY_SHUFFLE(                       48),
 			
-			KEY_UNKNOWN(                       49);
+			KEY_UNKNOWN(                       49),
+			KEY_PREVIEW(                       50);
 		    
 		    public int nativeInt;
 		    private KeyType(int v) {
@@ -87,7 +88,7 @@ public class KeyDef {
 		    	KEY_RDS_AF,KEY_EQ,KEY_FM,KEY_LINK,KEY_SYSINFO,KEY_ENTER,
 		    	KEY_LIST,KEY_REPEAT,KEY_RDS_EON,KEY_AM,KEY_AUX,KEY_SCAN,KEY_RECORD,
 				KEY_APP,KEY_PHOTO,KEY_MUTE,KEY_BTMUSIC,KEY_DVR,KEY_PLAY,KEY_PAUSE,
-				KEY_SHUFFLE
+				KEY_SHUFFLE,KEY_UNKNOWN,KEY_PREVIEW
 		            };
 		    public static KeyType nativeToType(int n)
 		    {
