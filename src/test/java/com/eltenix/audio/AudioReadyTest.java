@@ -1,0 +1,31 @@
+package com.eltenix.audio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.eltenix.EltenixManager;
+import com.eltenix.EltenixManagerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 10: the service takes no volume changes until the system is ready. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioReadyTest {
+    @Test
+    public void volumeRefusedBeforeSystemReady() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EltenixManagerService service = new EltenixManagerService(app);
+        EltenixManager m = new EltenixManager(app, service);
+        m.setStreamVolume(3, 14);
+        m.adjustStreamVolume(3, AudioInc.EVENT_ADJUSTSTREAMVOLUME_ADD);
+        assertEquals(10, m.getStreamVolume(3));
+        service.notifySystemReady();
+        AudioVolumeTest.drain(m);
+        m.setStreamVolume(3, 14);
+        assertEquals(14, m.getStreamVolume(3));
+    }
+}
