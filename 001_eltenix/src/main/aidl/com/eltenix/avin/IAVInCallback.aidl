@@ -1,0 +1,6 @@
+package com.eltenix.avin;
+
+interface IAVInCallback {
+    void onVideoSignalChanged(int avId, int vidSignal);
+    void onVideoPermitChanged(boolean visable);
+}
