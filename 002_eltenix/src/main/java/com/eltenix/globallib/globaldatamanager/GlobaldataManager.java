@@ -53,7 +53,7 @@ public class GlobaldataManager {
 				super.run();
 				while (isRuning()) {
 					Log.i(GlobaldataManager.this.TAG ,"ListThread== run");
-					WaitForSignalObject(500L);
+					WaitforSignalObject(500L);
 					if (GlobaldataManager.this.isCanCreate()) {
 						GlobaldataManager.this.initData(tableType);
 						GlobaldataManager.this.thread.exit();
