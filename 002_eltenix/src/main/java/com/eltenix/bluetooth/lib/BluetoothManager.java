@@ -489,6 +489,7 @@ public class BluetoothManager {
         @Override
         public void onBlueMusicData(BluetoothMusicData bluetoothMusicData) {
             Log.e(TAG, "bluetoothMusicData==" + bluetoothMusicData);
+            // notify type 0 carries ID3 metadata, anything else the play state
             if (bluetoothMusicData.getNotifyType() == 0) {
                 Message msg = new Message();
                 msg.what = MSG_UPDATA_METADATA;
@@ -648,6 +649,7 @@ public class BluetoothManager {
             switch (cmd) {
                 case 0: //service ready
                     mIsBTOn = isBluetoothOn();
+                    startSearch();
                     getBondDevice();
                     break;
                 case 1: //bluetooth on
