@@ -1,6 +1,7 @@
 package com.eltenix;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.RemoteException;
 
 public class  EltenixManager  extends  EltenixServer {
@@ -13,6 +14,14 @@ public class  EltenixManager  extends  EltenixServer {
     public void notifyAudioFocus(int focus, int audioType, String mediaName, String clientID) {
         try {
             mEltenixManager.notifyAudioFocus(focus, audioType, mediaName, clientID);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void notifyMediaEvent(String event, Bundle bundle) {
+        try {
+            mEltenixManager.notifyMediaEvent(event, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,13 +4,16 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.eltenix.audio.AudioImpl;
 import com.eltenix.audio.AudioInc.JacAudioStream;
+import com.eltenix.common.ExtraData;
 import com.eltenix.common.ListThread;
 import com.eltenix.common.LogDebug;
 import com.eltenix.common.LogUtils;
@@ -18,12 +21,15 @@ import com.eltenix.common.XUtils;
 import com.eltenix.data.DataStore;
 import com.eltenix.key.KeyDef.KeyAction;
 import com.eltenix.key.KeyDef.KeyType;
+import com.eltenix.key.IKeyFocusCallback;
 import com.eltenix.key.KeyManager;
 import com.eltenix.key.KeyManager.OnPowerListener;
 import com.eltenix.mcu.McuClient;
 import com.eltenix.mcu.McuManager;
 import com.eltenix.mcu.McuSender;
 import com.eltenix.mcu.McuSender.HeartBeat;
+import com.eltenix.media.IMediaController;
+import com.eltenix.media.JacMediaController;
 import com.eltenix.ndk.JacNdk;
 import com.eltenix.protocol.McuParse;
 import com.eltenix.protocol.McuParse.BackCarListener;
@@ -73,6 +79,8 @@ public class EltenixManagerService extends IEltenixManager.Stub {
     private McuManager mcuManager = new McuManager();
     //model 按键监听控制(Given)
     private KeyManager keyManager;
+    //model 媒体控制器
+    private final RemoteCallbackList<IMediaController> mMediaControllers = new RemoteCallbackList<IMediaController>();
     //model Jac状态管理
     private JacStateManager jacStateManager;
     //model 源管理
@@ -769,6 +777,8 @@ public class EltenixManagerService extends IEltenixManager.Stub {
 
             keyManager.setPowerlistener(powerListener);
 
+            keyManager.setKeyFocuslistener(keyFocusListener);
+
             mDS = new DataStore(context);
 
             jacSystem.Push(JacMessage.Obtain(JacMessage.eMessage.MSG_CMD_INIT));
@@ -863,6 +873,20 @@ public class EltenixManagerService extends IEltenixManager.Stub {
         public void OnPowerKey() {
             //走message route; 若sleep状态，则相应
             jacSystem.Push(JacMessage.Obtain(eMessage.MSG_CMD_POWER));
+        }
+    };
+
+    private KeyManager.OnKeyFocusListener keyFocusListener = new KeyManager.OnKeyFocusListener() {
+        @Override
+        public void OnKeyFocusGain(IKeyFocusCallback callback, String packageName) {
+            try {
+                String page = callback.getPageDescriptor();
+                Bundle bundle = new Bundle();
+                bundle.putString("page", null != page ? page : sourceManager.queryPageName(packageName, null));
+                notifyMediaEvent(JacMediaController.JAC_SESSION_EVENT, bundle);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 
@@ -1014,6 +1038,46 @@ public class EltenixManagerService extends IEltenixManager.Stub {
         return bRet;
     }
     //-------------------------------------------------------------------------key manager End
+
+
+    //-------------------------------------------------------------------------media manager Begin
+    @Override
+    public void registerMediaController(IBinder binder) throws RemoteException {
+        mMediaControllers.register(IMediaController.Stub.asInterface(binder));
+    }
+
+    @Override
+    public void unregisterMediaController(IBinder binder) throws RemoteException {
+        mMediaControllers.unregister(IMediaController.Stub.asInterface(binder));
+    }
+
+    @Override
+    public void sendMediaEvent(String event, Bundle extras) throws RemoteException {
+        try {
+            IKeyFocusCallback callback = keyManager.getKeyFocusCallback();
+            if (null != callback) {
+                callback.OnCustomEvent(event, ExtraData.obtain(extras));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void notifyMediaEvent(String event, Bundle extras) throws RemoteException {
+        synchronized (mMediaControllers) {
+            int i = mMediaControllers.beginBroadcast();
+            while (i-- > 0) {
+                try {
+                    mMediaControllers.getBroadcastItem(i).OnMediaEvent(event, ExtraData.obtain(extras));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            mMediaControllers.finishBroadcast();
+        }
+    }
+    //-------------------------------------------------------------------------media manager End
 
 
     //-------------------------------------------------------------------------mcu manager Begin

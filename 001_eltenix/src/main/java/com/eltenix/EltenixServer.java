@@ -2,6 +2,7 @@ package com.eltenix;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.IBinder;
 
 public class EltenixServer {
@@ -122,6 +123,30 @@ public class EltenixServer {
             e.printStackTrace();
         }
         return false;
+    }
+
+    public void registerMediaController(IBinder obj) {
+        try {
+            mEltenixManager.registerMediaController(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void unregisterMediaController(IBinder obj) {
+        try {
+            mEltenixManager.unregisterMediaController(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void sendMediaEvent(String event, Bundle bundle) {
+        try {
+            mEltenixManager.sendMediaEvent(event, bundle);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean requestDisplay(boolean peek) {

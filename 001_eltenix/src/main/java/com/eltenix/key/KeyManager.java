@@ -26,6 +26,7 @@ public class KeyManager {
 	private Stack<KeyFocusDeathHandler> stackKeyListener = new Stack<KeyFocusDeathHandler>();
 	
 	private OnPowerListener mPowerlistener;
+	private OnKeyFocusListener mKeyFocuslistener;
 	private JacSystem jacSystem;
 	public KeyManager(Context ctx,JacSystem jacSystem)
 	{
@@ -51,6 +52,29 @@ public class KeyManager {
 	
 	public void setPowerlistener(OnPowerListener powerlistener) {
 		mPowerlistener = powerlistener;
+	}
+
+	// told when key focus passes to a holder
+	public static interface OnKeyFocusListener
+	{
+		void OnKeyFocusGain(IKeyFocusCallback callback, String packageName);
+	}
+
+	public void setKeyFocuslistener(OnKeyFocusListener keyFocuslistener) {
+		mKeyFocuslistener = keyFocuslistener;
+	}
+
+	private void notifyKeyFocusGain(KeyFocusDeathHandler handler) {
+		if(mKeyFocuslistener != null)
+			mKeyFocuslistener.OnKeyFocusGain(handler.getKeyFocusCallback(), handler.getPackageName());
+	}
+
+	public IKeyFocusCallback getKeyFocusCallback() {
+		KeyFocusDeathHandler handler;
+		synchronized (LOCK_KEYFOCUS) {
+			handler = stackKeyListener.peek();
+		}
+		return null == handler ? null : handler.getKeyFocusCallback();
 	}
 	
 	protected class KeyFocusDeathHandler implements IBinder.DeathRecipient {
@@ -186,13 +210,14 @@ public class KeyManager {
 		{
 			handlerTop.OnKeyFocusChange(1);
 			LogUtils.LOGE(TAG, "gain key focus: "+handlerTop.getPackageName());
+			notifyKeyFocusGain(handlerTop);
 		}
 		LogUtils.LOGD(TAG, "requestKeyFocus:--"+id);
 	}
 	
 	public void abandonKeyFocus(IBinder binder)  throws RemoteException
 	{
-		KeyFocusDeathHandler handler = null;
+		KeyFocusDeathHandler handler = null, handlerTop = null;
 		String id = getIdForKeyFocusListener(binder);
 		LogUtils.LOGD(TAG, "abandonKeyFocus: ++"+id);
 	    synchronized (LOCK_KEYFOCUS) {
@@ -209,8 +234,10 @@ public class KeyManager {
 						}
 						handler = null;
 					}
-				} else
+				} else {
 					stackKeyListener.pop();
+					handlerTop = stackKeyListener.peek();
+				}
 			}
 		}
 
@@ -220,6 +247,8 @@ public class KeyManager {
 			handler.OnKeyFocusChange(0);
 			handler.unlinkDeath();
 		}
+		if (null != handlerTop)
+			notifyKeyFocusGain(handlerTop);
 		LogUtils.LOGD(TAG, "abandonKeyFocus: --"+id);		
 	}
 	
