@@ -23,6 +23,12 @@ public final class EltenixHost {
     }
 
     public static EltenixManager start() throws Exception {
+        boot().notifySystemReady();
+        return (EltenixManager) RuntimeEnvironment.getApplication().getSystemService(EltenixManager.JAC_SERVICE);
+    }
+
+    /** Constructs and publishes the service; boot completion (notifySystemReady) is still to come. */
+    public static EltenixManagerService boot() {
         final Application app = RuntimeEnvironment.getApplication();
         final CountDownLatch published = new CountDownLatch(1);
         Context system = new ContextWrapper(app) {
@@ -42,8 +48,7 @@ public final class EltenixHost {
         EltenixManager manager = new EltenixManager(app, service);
         shadowOf(app).setSystemService(EltenixManager.JAC_SERVICE, manager);
         published.countDown();
-        service.notifySystemReady();
-        return manager;
+        return service;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -2,8 +2,7 @@ package com.eltenix.audio;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
+import com.eltenix.EltenixHost;
 import com.eltenix.EltenixManager;
 import com.eltenix.EltenixManagerService;
 
@@ -17,9 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 public class AudioReadyTest {
     @Test
     public void volumeRefusedBeforeSystemReady() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EltenixManagerService service = new EltenixManagerService(app);
-        EltenixManager m = new EltenixManager(app, service);
+        EltenixManagerService service = EltenixHost.boot();
+        EltenixManager m = (EltenixManager) RuntimeEnvironment.getApplication().getSystemService(EltenixManager.JAC_SERVICE);
         m.setStreamVolume(3, 14);
         m.adjustStreamVolume(3, AudioInc.EVENT_ADJUSTSTREAMVOLUME_ADD);
         assertEquals(10, m.getStreamVolume(3));
