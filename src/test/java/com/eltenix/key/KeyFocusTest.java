@@ -68,7 +68,7 @@ public class KeyFocusTest {
         assertEquals(List.of(KeyType.KEY_NEXT), a.keys);
 
         manager.abandonKeyFocus(c);
-        assertEquals(List.of(1, 0, 0), c.focus);
+        assertEquals(List.of(1, 0, 1, 0), c.focus);
         assertEquals(0, shadowOf(c).getDeathRecipients().size());
     }
 }

@@ -248,7 +248,10 @@ public class KeyManager {
 			handler.unlinkDeath();
 		}
 		if (null != handlerTop)
+		{
+			handlerTop.OnKeyFocusChange(1);
 			notifyKeyFocusGain(handlerTop);
+		}
 		LogUtils.LOGD(TAG, "abandonKeyFocus: --"+id);		
 	}
 	
