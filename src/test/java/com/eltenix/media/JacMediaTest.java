@@ -42,6 +42,8 @@ public class JacMediaTest {
         @Override public void onPlay() { sess.add("play"); }
         @Override public void onPause() { sess.add("pause"); }
         @Override public void onPPause() { sess.add("ppause"); }
+        @Override public void onNext() { sess.add("next"); }
+        @Override public void onPrev() { sess.add("prev"); }
         @Override public void onSeekTo(long millis) { sess.add("seek " + millis); }
         @Override public void onPlayId(int id) { sess.add("id " + id); }
         @Override public void onPlayUri(String uri) { sess.add("uri " + uri); }
@@ -80,13 +82,15 @@ public class JacMediaTest {
         m.simulateKey(KeyType.KEY_PLAY.nativeInt);
         m.sendKeyEvent(KeyType.KEY_PAUSE.nativeInt, KeyAction.KEY_ACTION_UP.nativeInt);
         controller.requestPPause();
-        EltenixHost.await(() -> sess.size() == 4);
+        controller.requestNext();
+        controller.requestPrev();
+        EltenixHost.await(() -> sess.size() == 6);
         controller.requestSeek(5000);
         controller.requestPlayId(7);
         controller.requestPlayUri("/usb/a.mp3");
         controller.requestRepeat(JacMediaController.REPEAT_ONE);
         controller.requestFavour(true);
-        assertEquals(Arrays.asList("active true", "play", "pause", "ppause", "seek 5000", "id 7",
+        assertEquals(Arrays.asList("active true", "play", "pause", "ppause", "next", "prev", "seek 5000", "id 7",
                 "uri /usb/a.mp3", "repeat 1", "favor true"), sess);
 
         session.notifyPlayUri("/usb/a.mp3");
@@ -103,6 +107,7 @@ public class JacMediaTest {
         Session other = new Session("video");
         other.setActive(true);
         other.setActive(false);
+        assertTrue(session.isActive());
         List<String> expected = Arrays.asList("session player", "uri /usb/a.mp3", "id 3/10", "state 1",
                 "progress 1000/60000", "repeat 2", "favor false", "id3 T,Ar,Al,2", "my.event y",
                 "session video", "session player");

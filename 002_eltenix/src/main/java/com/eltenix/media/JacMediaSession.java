@@ -98,6 +98,14 @@ public class JacMediaSession extends keyFocuser {
                         onRewind();
                     }
                     break;
+                    case KEY_NEXT: {
+                        onNext();
+                    }
+                    break;
+                    case KEY_PREV: {
+                        onPrev();
+                    }
+                    break;
                     case KEY_SCAN: {
                         onScan();
                     }
