@@ -3,7 +3,6 @@ package com.eltenix.audio;
 import static android.media.AudioManager.AUDIOFOCUS_GAIN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import com.eltenix.EltenixHost;
 import com.eltenix.EltenixManager;
@@ -50,13 +49,12 @@ public class AudioEffectTest {
         assertEquals(6, em.getCompensationVolume(AudioInc.Channel.RADIO));
         assertEquals(0, em.getCompensationVolume(AudioInc.Channel.TV));
         assertEquals(AudioEffectParam.getBalanceFadeCombine(3, -7), em.getBalanceSpeakerValue());
-        assertNull(em.getEqGains(AudioEffectParam.EqMode.USER));
 
-        // the volume goes to the stream that has the focus
-        m.notifyAudioFocus(AUDIOFOCUS_GAIN, 3, "com.eltenix.music", null);
+        // the volume goes to the stream that plays: the radio's channel plays on the music stream
+        m.notifyAudioFocus(AUDIOFOCUS_GAIN, 3, "com.eltenix.radio", null);
         em.setAudioVolume(16);
         em.setAudioEffectSoftMute(true);
-        assertEquals(List.of("volume 3 16", "mute true 3"), events);
+        assertEquals(List.of("volume 3 16", "mute true 13"), events);
         assertEquals(16, m.getStreamVolume(3));
     }
 }

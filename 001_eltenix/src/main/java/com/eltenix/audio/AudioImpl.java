@@ -281,7 +281,7 @@ public class AudioImpl extends IAudio.Stub implements
     public void setAudioVolume(int value) throws RemoteException {
         if (mAudioPlatform != null) {
             try {
-                int stream = mAudioPlatform.getCurChannel();
+                int stream = getStreamType();
                 setStreamVolume(JacAudioStream.nativeToType(stream), value);
             } catch (Exception e) {
                 e.printStackTrace();
