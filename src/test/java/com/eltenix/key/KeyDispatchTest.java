@@ -108,6 +108,7 @@ public class KeyDispatchTest {
             await(() -> state.seenAfter("display:false", "display:true"));
 
             // in a call only the phone's keys pass
+            shadowOf(app).grantPermissions("com.eltenix.permission.SEND_STATE"); // the phone's app
             app.sendBroadcast(new Intent("com.eltenix.call.state.change").putExtra("call_type", 4));
             await(() -> state.seen.contains("phone:true"));
             assertFalse(up(m, KeyType.KEY_SETTING));

@@ -37,6 +37,7 @@ public class PagesTest {
     public void pagesLaunchCacheAndTrackNavigation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EltenixManager m = EltenixHost.start();
+        shadowOf(app).grantPermissions("com.eltenix.permission.SEND_STATE"); // the phone's app
         StateLog state = new StateLog();
         m.registerJacStateListener(state.asBinder());
 
@@ -63,6 +64,9 @@ public class PagesTest {
         await(() -> SystemProperties.get(DataStore.PERSIST_KEY_SOURCE).equals(
                 "com.eltenix.video/com.eltenix.video.VideoActivity"));
 
+        // activity state broadcasts without the state or the package are passed over
+        app.sendBroadcast(new Intent("android.activity.action.STATE_CHANGED").putExtra("package", "com.eltenix.navi"));
+        app.sendBroadcast(foreground(null));
         // navigation on top / gone
         app.sendBroadcast(foreground("com.eltenix.navi"));
         await(() -> state.seen.contains("gps:true") && DataStore.isGpsVisible());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemProperties;
 
@@ -42,6 +43,22 @@ public class JacStateTest {
         assertEquals(List.of("brake:false", "backcar:false", "mute:false", "display:true", "bt:eBT_Close",
                 "phone:false", "call:eCall_Idle:", "lamp:false", "gis:false", "gps:false", "storage:0"), state.seen);
         state.seen.clear();
+
+        // a listener that leaves while it is told a change does not keep the others from hearing it
+        Binder quitter = new Binder();
+        quitter.attachInterface(new IJacState.Default() {
+            @Override
+            public void OnGis(int iState) {
+                if (iState != 0) {
+                    m.unregisterJacStateListener(quitter);
+                }
+            }
+        }, IJacState.class.getName());
+        assertTrue(m.registerJacStateListener(quitter));
+        // only senders holding the permission are heard
+        app.sendBroadcast(new Intent("com.eltenix.call.state.change").putExtra("call_type", 0)
+                .putExtra("call_number", "spoofed"));
+        shadowOf(app).grantPermissions("com.eltenix.permission.SEND_STATE");
 
         // GIS audio is on while any source says so
         for (boolean on : new boolean[]{true, true, false}) {

@@ -19,14 +19,14 @@ import com.eltenix.mediaprovider.CustomMediaStore;
 import com.eltenix.source.JacMessage;
 
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class JacStateManager {
 
     private static final String TAG = "JacStateManager";
     private final Object LIST_LOCK = new Object();
-    private LinkedList<JacStateDeathHandler> listJacStateListener = new LinkedList<JacStateDeathHandler>();
+    private ConcurrentLinkedDeque<JacStateDeathHandler> listJacStateListener = new ConcurrentLinkedDeque<JacStateDeathHandler>();
     private Context context;
 
     private boolean bBrake = false;     //handbrake
@@ -247,12 +247,14 @@ public class JacStateManager {
             jacState = IJacState.Stub.asInterface(binder);
         }
 
-        public void linkDeath() {
+        public boolean linkDeath() {
             try {
                 binder.linkToDeath(this, 0);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return false;
         }
 
         public void unlinkDeath() {
@@ -404,7 +406,9 @@ public class JacStateManager {
                     }
                 }
                 JacStateDeathHandler item = new JacStateDeathHandler(binder);
-                item.linkDeath();
+                if (!item.linkDeath()) {
+                    return false;
+                }
                 listJacStateListener.push(item);
                 LogUtils.LOGD("JacStateManager", "register JacState:" + binder.toString());
                 notifyAllState(item.getJacState());
@@ -529,6 +533,8 @@ public class JacStateManager {
         private static final String ACTION_DEBUG_SERIAL = "android.debug.serial";
         public static final String ACTION_MASTER_CLEAR = "android.intent.action.MASTER_CLEAR";
         public static final String EXTRA_REASON = "android.intent.extra.REASON";
+        // senders of the broadcasts above must hold it
+        public static final String PERMISSION_SEND_STATE = "com.eltenix.permission.SEND_STATE";
 
         public void register() {
             try {
@@ -541,7 +547,7 @@ public class JacStateManager {
                 filter.addAction(ACTION_DEBUG_SERIAL);
                 filter.addAction(ACTION_MASTER_CLEAR);
                 
-                context.registerReceiver(this, filter);
+                context.registerReceiver(this, filter, PERMISSION_SEND_STATE, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -660,7 +666,7 @@ public class JacStateManager {
                     String strclass = bundle.getString("class");
                     String strstate = bundle.getString("state");
                     int pid = bundle.getInt("pid");
-                    if (strstate.equals("foreground")) {
+                    if ("foreground".equals(strstate) && strpackage != null) {
                         String pidPackage = getPackageName(pid);
                         if (!strpackage.equals(pidPackage)) {
                             LogUtils.LOGD("JacStateManager", "package:"+strpackage);
@@ -671,7 +677,7 @@ public class JacStateManager {
                                     strpackage));
                             topPackage = strpackage;
                         }
-                    } else if (strstate.equals("background")) {
+                    } else if ("background".equals(strstate)) {
                         LogUtils.LOGD("JacStateManager", "hide: package:"+strpackage+" class:"+strclass+" pid:"+pid);
                     }
                 }
