@@ -22,6 +22,11 @@ public class AudioEffectTest {
 
     @Test
     public void effectsAndCallbacks() throws Exception {
+        // before the service is published the effects can't be reached, and the app goes on
+        AudioEffectManager early = new AudioEffectManager(RuntimeEnvironment.getApplication(), null, "early");
+        early.setAudioEffectBass(5);
+        assertEquals(0, early.getAudioEffectBass());
+
         EltenixManager m = EltenixHost.start();
         AudioVolumeTest.drain(m);
         AudioEffectManager em = new AudioEffectManager(RuntimeEnvironment.getApplication(),

@@ -41,7 +41,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setAudioVolume(volume);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -50,7 +50,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setCompensationVolume(id, id_volume);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -59,7 +59,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getCompensationVolume(id);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
@@ -69,7 +69,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setMixerEnable(benable);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -78,7 +78,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getMixerEnable();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
@@ -88,7 +88,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setAudioEffectSoftMute(bmute);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -97,7 +97,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setAnalogMediaVolumePercent(iPercent);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -106,7 +106,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getAnalogMediaVolumePercent();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
@@ -116,7 +116,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setBalanceSpeakerValue(iBalance);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -125,7 +125,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getBalanceSpeakerValue();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
@@ -135,7 +135,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setAudioEffectLoudness(value);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -144,7 +144,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getAudioEffectLoudness();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
@@ -154,7 +154,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setAudioEffectSubwoofer(value);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -163,7 +163,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getAudioEffectSubwoofer();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
@@ -173,7 +173,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setAudioEffectTreble(value);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -182,7 +182,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getAudioEffectTreble();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
@@ -192,7 +192,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setAudioEffectMiddle(value);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -201,7 +201,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getAudioEffectMiddle();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
@@ -211,7 +211,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             audio.setAudioEffectBass(value);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -220,7 +220,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getAudioEffectBass();
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
@@ -230,7 +230,7 @@ public class AudioEffectManager {
         IAudio audio = getService();
         try {
             return audio.getEqGains(index);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
