@@ -52,6 +52,8 @@ public class McuClientTest {
 
             assertTrue(app.Send2Mcu((byte) 0x31, new byte[]{5, 6}, (byte) 2));
             assertArrayEquals(new byte[]{5, 6}, mcu.expect(0x31));
+            assertTrue(app.Send2Mcu((byte) 0x32, null, (byte) 0)); // a command with no payload
+            assertArrayEquals(new byte[0], mcu.expect(0x32));
 
             // while App holds 0x30, only App gets its frames and Other can't send it
             app.EntryMonopolize(new byte[]{0x30});

@@ -204,7 +204,9 @@ public class McuManager {
             byte[] frame = new byte[len + 2];
             frame[0] = cmd;
             frame[1] = (byte) len;
-            System.arraycopy(data, 0, frame, 2, len);
+            if (len > 0) {
+                System.arraycopy(data, 0, frame, 2, len);
+            }
             synchronized (out) {
                 out.write(frame);
             }
