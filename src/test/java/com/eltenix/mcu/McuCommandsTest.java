@@ -41,6 +41,7 @@ public class McuCommandsTest {
             mcu.expect(0x09, 1);
 
             // master clear confirmed: reset the ARM after the reset duration (600 s)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.eltenix.permission.SEND_STATE"); // the system
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.MASTER_CLEAR")
                     .putExtra("android.intent.extra.REASON", "MasterClearConfirm"));
             shadowOf(Looper.getMainLooper()).idle();
