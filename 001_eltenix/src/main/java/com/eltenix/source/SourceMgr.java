@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -60,7 +61,7 @@ public class SourceMgr {
 			return;
 		}
 
-		try
+		try (FileReader reader = xmlReader)
 		{
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(xmlReader);
@@ -93,7 +94,6 @@ public class SourceMgr {
 					break;
 				}
 			}
-			xmlReader.close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -115,7 +115,7 @@ public class SourceMgr {
 			return pages;
 		}
 
-		try
+		try (FileReader reader = xmlReader)
 		{
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(xmlReader);
@@ -175,7 +175,6 @@ public class SourceMgr {
 					break;
 				}
 			}
-			xmlReader.close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -272,23 +271,23 @@ public class SourceMgr {
 	public String getLauncherActivity(String packageName, String param) {
 		String ret = null;
 		for(Page p : mListMedia) {
-			if(!p.getPackageName().equals(packageName)) {
+			if(!Objects.equals(p.getPackageName(), packageName)) {
 				continue;
 			}
 			
 			ret = p.getActivityName();
 			// find matched activity
-			if(param != null && param.contains(p.getActivityName())) {
+			if(param != null && p.getActivityName() != null && param.contains(p.getActivityName())) {
 				break;
 			}
 		}
 		
 		if(ret == null) {
 			for(Page p : mListSource) {
-				if(p.getPackageName().equals(packageName)) {
+				if(Objects.equals(p.getPackageName(), packageName)) {
 					ret = p.getActivityName();
 					// find matched activity
-					if(param != null && param.contains(p.getActivityName())) {
+					if(param != null && p.getActivityName() != null && param.contains(p.getActivityName())) {
 						break;
 					}
 				}
@@ -301,10 +300,10 @@ public class SourceMgr {
 				Map.Entry<String, Page> entry = (Map.Entry<String, Page>) it
 						.next();
 				Page newPage = (Page) entry.getValue();
-				if (newPage.getPackageName().equals(packageName)) {
+				if (Objects.equals(newPage.getPackageName(), packageName)) {
 					ret = newPage.getActivityName();
 					// find matched activity
-					if(param != null && param.contains(newPage.getActivityName())) {
+					if(param != null && newPage.getActivityName() != null && param.contains(newPage.getActivityName())) {
 						break;
 					}
 				}
@@ -386,10 +385,10 @@ public class SourceMgr {
 				LogUtils.LOGE(TAG, "replace page:" + pageId + " from:"
 						+ oldPage.getPackageName() + " to:" + packageName);
 				// remove from mListSource and mListMedia
-				if (isSrcPage) {
+				if (oldPage.isSrcPage()) {
 					removePage(pageId, mListSource);
 				}
-				if (isMediaPage) {
+				if (oldPage.isMediaPage()) {
 					removePage(pageId, mListMedia);
 				}
 			}
@@ -443,7 +442,7 @@ public class SourceMgr {
 
 	public void notifyTopPackage(String strPackage) {
 		mstrTopPackage = strPackage;
-		boolean bGps = mstrTopPackage.equals(mMapPages.get(Page.PAGE_GPS).getPackageName())?true:false;
+		boolean bGps = mMapPages.containsKey(Page.PAGE_GPS) && mstrTopPackage.equals(mMapPages.get(Page.PAGE_GPS).getPackageName());
 		if(mbGpsVisable != bGps) {
 			LogUtils.LOGE(TAG, "OnGpsVisable:"+bGps);
 			mbGpsVisable = bGps;
@@ -490,7 +489,7 @@ public class SourceMgr {
             Map.Entry<String, Page> entry = (Map.Entry<String, Page>) it
                     .next();
             Page newPage = (Page) entry.getValue();
-            if (newPage.getPackageName().equals(packageName)) {
+            if (Objects.equals(newPage.getPackageName(), packageName)) {
                 return newPage.getPageName();
             }
         }
