@@ -529,8 +529,8 @@ public class EltenixManagerService extends IEltenixManager.Stub {
             try {
                 for (byte cmd : cmds) {
                     mcuClient.UnRegister(cmd);
-                    mcuClient.DeInit(context);
                 }
+                mcuClient.DeInit(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }

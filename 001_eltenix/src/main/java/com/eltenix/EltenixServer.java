@@ -191,7 +191,7 @@ public class EltenixServer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     public int getStreamMaxVolume(int stream) {

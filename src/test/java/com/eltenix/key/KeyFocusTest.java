@@ -47,8 +47,8 @@ public class KeyFocusTest {
         manager.requestKeyFocus(b);
         manager.requestKeyFocus(c);
         manager.requestKeyFocus(a); // from under the top back to it
-        manager.requestKeyFocus(a); // already on top: told again, not stacked twice
-        assertEquals(List.of(1, 0, 1, 1), a.focus);
+        manager.requestKeyFocus(a); // already on top: not told again, not stacked twice
+        assertEquals(List.of(1, 0, 1), a.focus);
         assertEquals(List.of(1, 0), b.focus);
         assertEquals(List.of(1, 0), c.focus);
 
@@ -62,7 +62,7 @@ public class KeyFocusTest {
         for (IBinder.DeathRecipient r : shadowOf(a).getDeathRecipients()) {
             r.binderDied();
         }
-        assertEquals(List.of(1, 0, 1, 1, 0), a.focus);
+        assertEquals(List.of(1, 0, 1, 0), a.focus);
         manager.simulateKey(KeyType.KEY_PREV.nativeInt);
         await(() -> c.keys.equals(List.of(KeyType.KEY_PREV)));
         assertEquals(List.of(KeyType.KEY_NEXT), a.keys);

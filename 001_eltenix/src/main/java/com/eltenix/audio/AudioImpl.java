@@ -406,11 +406,11 @@ public class AudioImpl extends IAudio.Stub implements
 
     public void onEventVolumeChanged(int id, int value) {
         try {
-            if (mIAudioCallback != null) {
-                mIAudioCallback.onVolumeChanged(id, value);
-            }
             if (mAudioInfo != null) {
                 mAudioInfo.EventVolChanage();
+            }
+            if (mIAudioCallback != null) {
+                mIAudioCallback.onVolumeChanged(id, value);
             }
         } catch (RemoteException e) {
             Logcat.e("mIAudioCallback == null");

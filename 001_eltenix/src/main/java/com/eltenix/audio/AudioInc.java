@@ -91,7 +91,7 @@ public class AudioInc {
         public static final int APPLE_CARPLAY_MEDIA = 51;
         public static final int APPLE_CARPLAY_ALARM = 52;
         public static final int APPLE_CARPLAY_SIRI = 53;
-        public static final int APPLE_CARPLAY_TEL = 64;
+        public static final int APPLE_CARPLAY_TEL = 54;
         public static final int APPLE_USB_IPOD = 59;
         public static final int ANDROID_AUTO_MEDIA = 61;
         public static final int ANDROID_AUTO_ALARM = 62;
@@ -246,7 +246,7 @@ public class AudioInc {
         }
 
         public static String getName(int stream) {
-            return LogNameUtil.getName(stream, Channel.class, "Unknown audio stream: " + stream);
+            return LogNameUtil.getName(stream, Stream.class, "Unknown audio stream: " + stream);
         }
 
         public boolean set(int val) {

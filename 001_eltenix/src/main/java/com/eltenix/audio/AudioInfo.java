@@ -27,6 +27,7 @@ public class AudioInfo {
 	public static final String STR_STREAM_MUSIC = "eltenix_stream_music";
 	public static final String STR_STREAM_PHONE = "eltenix_stream_phone";
 	public static final String STR_STREAM_RING = "eltenix_stream_ring";
+	public static final String STR_STREAM_GIS = "eltenix_stream_gis";
 
 	private static final int SAVE_STREAM_VOL = 0;
 	private static final int SAVE_PARAMS_VAL = 1;
@@ -153,6 +154,10 @@ public AudioInfo(Context context) {
 	        case 0:  
 		        strValue = STR_STREAM_PHONE;
 		
+	            break;
+	        case 10:
+		        strValue = STR_STREAM_GIS;
+
 	            break;
 			
 	        default:         

@@ -118,12 +118,14 @@ public class AVInManager extends BaseManager {
 
         @Override
         public void onVideoSignalChanged(int avId, int vidSignal) throws RemoteException {
-            if(mAVInListener!=null)mAVInListener.onVideoSignalChanged(avId,vidSignal);
+            AVInWrapper.AVInListener listener = mAVInListener;
+            if(listener!=null)listener.onVideoSignalChanged(avId,vidSignal);
         }
 
         @Override
         public void onVideoPermitChanged(boolean visable){
-            if(mAVInListener!=null)mAVInListener.onVideoPermitChanged(visable);
+            AVInWrapper.AVInListener listener = mAVInListener;
+            if(listener!=null)listener.onVideoPermitChanged(visable);
         }
     };
 

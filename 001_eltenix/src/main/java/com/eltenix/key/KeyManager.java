@@ -198,6 +198,7 @@ public class KeyManager {
 			{
 				
 				LogUtils.LOGE(TAG, "requestKeyFocus: has been requested. "+handlerTop.getPackageName());
+				handlerTop = null;
 			}
 		}
 		if(null != handlerLost)

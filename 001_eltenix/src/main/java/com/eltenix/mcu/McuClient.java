@@ -62,7 +62,8 @@ public class McuClient implements Handler.Callback {
             Message message = Message.obtain();
             message.what = 3;
             message.setData(McuDef.newPacketBundle(bycmd, byData, iLen, false, iMask));
-            return mWorkerHandler.sendMessage(message);
+            Handler handler = mWorkerHandler;
+            return handler != null && handler.sendMessage(message);
         }
     };
 
