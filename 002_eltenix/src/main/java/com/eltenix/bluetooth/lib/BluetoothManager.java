@@ -169,8 +169,8 @@ public class BluetoothManager {
     public static byte BT_CONNECT_IS_CONNECTED = 2;    //是否已连接
     public static byte BT_CONNECT_IS_CLOSE = 0;         //是否已断开连接
 
-    private boolean isQueryContacts;
-    private boolean isQueryCallLogs;
+    private volatile boolean isQueryContacts;
+    private volatile boolean isQueryCallLogs;
     private GlobaldataManager globaldataManager;
     private EltenixServer eltenixServer;
 
@@ -1043,8 +1043,10 @@ public class BluetoothManager {
 
     private void queryContacts(int type) {
         Log.e(TAG, "queryContacts isQueryContacts==" + isQueryContacts);
-        if (isQueryContacts) return;
-        isQueryContacts = true;
+        synchronized (this) {
+            if (isQueryContacts) return;
+            isQueryContacts = true;
+        }
         Log.e(TAG, "queryContacts==");
         Cursor cursor = getCursor(type);
 
@@ -1111,8 +1113,10 @@ public class BluetoothManager {
 
 
     private void queryCallLogs(final int type) {
-        if (isQueryCallLogs) return;
-        isQueryCallLogs = true;
+        synchronized (this) {
+            if (isQueryCallLogs) return;
+            isQueryCallLogs = true;
+        }
         Log.e(TAG, "queryCallLogs==");
         Cursor cursor = getCursor(type);
         String number = null;
@@ -1131,7 +1135,6 @@ public class BluetoothManager {
                     try {
                         name = getContactByNumber(number);
                     } catch (Exception e1) {
-                        isQueryCallLogs = false;
                         name = "";
                         e1.printStackTrace();
                     }
@@ -1157,12 +1160,7 @@ public class BluetoothManager {
     }
 
     public void addCallLogList(BluetoothPhoneBookData bluetoothPhoneBookData) {
-        List<BluetoothPhoneBookData> newBtCallLogs = new ArrayList<BluetoothPhoneBookData>();
-        newBtCallLogs.add(bluetoothPhoneBookData);
-        for (BluetoothPhoneBookData btpb : btCallLogs) {
-            newBtCallLogs.add(btpb);
-        }
-        btCallLogs = newBtCallLogs;
+        btCallLogs.add(0, bluetoothPhoneBookData);
         if (btCallLogListener != null)
             btCallLogListener.onNotifyDownloadCallLogsList(btCallLogs);
     }
