@@ -121,6 +121,8 @@ public class GlobaldataManager {
 					data = Integer.parseInt(cursor.getString(dataColumnIndex));
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return data;
@@ -138,6 +140,8 @@ public class GlobaldataManager {
 					data = Byte.parseByte(cursor.getString(dataColumnIndex));
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return data;
@@ -157,6 +161,8 @@ public class GlobaldataManager {
 					}
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return data;
@@ -174,6 +180,8 @@ public class GlobaldataManager {
 					data = cursor.getString(dataColumnIndex);
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return data;
