@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: start, system ready, getVersion; also the README's start command (prints version and state). */
+/** Start, system ready, getVersion; also the README's start command (prints version and state). */
 @RunWith(RobolectricTestRunner.class)
 public class EltenixStartTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 11: AudioEffectManager's effects, kept within their ranges, and its volume/mute callbacks. */
+/** AudioEffectManager's effects, kept within their ranges, and its volume/mute callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEffectTest {
     private final List<String> events = new CopyOnWriteArrayList<>();

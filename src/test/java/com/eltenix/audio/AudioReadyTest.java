@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the service takes no volume changes until the system is ready. */
+/** The service takes no volume changes until the system is ready. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioReadyTest {
     @Test

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 10: volume, mute and audio focus through EltenixManager; volumes saved to settings and loaded back. */
+/** Volume, mute and audio focus through EltenixManager; volumes saved to settings and loaded back. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioVolumeTest {
     private final Application app = RuntimeEnvironment.getApplication();

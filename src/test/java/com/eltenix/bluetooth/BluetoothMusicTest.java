@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: Bluetooth music through BluetoothManager and the phone's A2DP player. */
+/** Bluetooth music through BluetoothManager and the phone's A2DP player. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothMusicTest {
     @Test

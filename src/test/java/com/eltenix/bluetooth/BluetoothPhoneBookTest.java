@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 17: the phone book and call log downloaded into the stack's providers, read and searched. */
+/** The phone book and call log downloaded into the stack's providers, read and searched. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPhoneBookTest {
     private final List<String> contacts = Collections.synchronizedList(new ArrayList<>());

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 16: Bluetooth calls through BluetoothManager, also answered and hung up with the keys while it holds key focus. */
+/** Bluetooth calls through BluetoothManager, also answered and hung up with the keys while it holds key focus. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPhoneTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());

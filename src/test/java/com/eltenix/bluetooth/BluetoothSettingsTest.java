@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 14: Bluetooth settings and device lists through BluetoothManager and the Bluetooth service. */
+/** Bluetooth settings and device lists through BluetoothManager and the Bluetooth service. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothSettingsTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());

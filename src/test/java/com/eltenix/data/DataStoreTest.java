@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: settings are kept, but not written while the unit sleeps. */
+/** Settings are kept, but not written while the unit sleeps. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreTest {
     @Test

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 3: key filters, then the focus holder, then the system's keys, then Android's. */
+/** Key filters, then the focus holder, then the system's keys, then Android's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KeyDispatchTest.Input.class)
 public class KeyDispatchTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 2: key focus is a stack; holders hear gains and losses; a dead holder is dropped. */
+/** Key focus is a stack; holders hear gains and losses; a dead holder is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyFocusTest {
     /** A key-focus holder recording focus changes and the keys it is offered (key releases). */

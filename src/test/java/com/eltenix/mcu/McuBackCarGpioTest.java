@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 5, back car without persist.eltenix.mcu_bc: the MCU's report is ignored, GPIO 51 (low: reversing) rules. */
+/** Back car without persist.eltenix.mcu_bc: the MCU's report is ignored, GPIO 51 (low: reversing) rules. */
 @RunWith(RobolectricTestRunner.class)
 public class McuBackCarGpioTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 4: an app's McuClient registers, receives and sends frames, monopolizes commands, unregisters. */
+/** An app's McuClient registers, receives and sends frames, monopolizes commands, unregisters. */
 @RunWith(RobolectricTestRunner.class)
 public class McuClientTest {
     private final List<String> got = new CopyOnWriteArrayList<>();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the service's commands to the MCU (standby and shutdown: McuEventsTest). */
+/** The service's commands to the MCU (standby and shutdown: McuEventsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class McuCommandsTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 5: frames from the MCU drive the service's state (back car reported by the MCU). */
+/** Frames from the MCU drive the service's state (back car reported by the MCU). */
 @RunWith(RobolectricTestRunner.class)
 public class McuEventsTest {
     static class States extends JacState {

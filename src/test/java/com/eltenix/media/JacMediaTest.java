@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12: a JacMediaSession and a JacMediaController joined by the service. */
+/** A JacMediaSession and a JacMediaController joined by the service. */
 @RunWith(RobolectricTestRunner.class)
 public class JacMediaTest {
     private final List<String> sess = Collections.synchronizedList(new ArrayList<>());

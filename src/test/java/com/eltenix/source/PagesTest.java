@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: pages, last source, the top package and the navigation state. */
+/** Pages, last source, the top package and the navigation state. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     private static String nextActivity() {

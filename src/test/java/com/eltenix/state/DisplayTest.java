@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the display turned off and on (MCU light command), woken by the wake-up key and by a page request. */
+/** The display turned off and on (MCU light command), woken by the wake-up key and by a page request. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayTest {
     @Test

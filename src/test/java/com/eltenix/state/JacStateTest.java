@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 8: state listeners get all state on register and each change after; broadcasts change the state. */
+/** State listeners get all state on register and each change after; broadcasts change the state. */
 @RunWith(RobolectricTestRunner.class)
 public class JacStateTest {
     @Test
