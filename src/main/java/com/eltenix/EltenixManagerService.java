@@ -75,9 +75,9 @@ public class EltenixManagerService extends IEltenixManager.Stub {
     private McuSender mcuSender = new McuSender(mcuClient);
     //model 音频控制
     private AudioImpl audioImpl;
-    //model MCU监听控制(Given)
+    //model MCU监听控制
     private McuManager mcuManager = new McuManager();
-    //model 按键监听控制(Given)
+    //model 按键监听控制
     private KeyManager keyManager;
     //model 媒体控制器
     private final RemoteCallbackList<IMediaController> mMediaControllers = new RemoteCallbackList<IMediaController>();
@@ -92,7 +92,7 @@ public class EltenixManagerService extends IEltenixManager.Stub {
 
     private static boolean mbSystemReady = false;
 
-    //model 注册的MCU命令(Given)
+    //model 注册的MCU命令
     private static byte[] cmds = new byte[]{0x20, 0x07, 0x05, 0x04, 0x0B, 0x02, 0x00, 0x09, 0x0A};
 
     /**
@@ -156,7 +156,7 @@ public class EltenixManagerService extends IEltenixManager.Stub {
 
     //model 系统时间同步
     private JacSysTime jacSysTime = new JacSysTime();
-    //model 系统核心(Given)
+    //model 系统核心
     private JacSystem jacSystem;
 
     /**
@@ -254,7 +254,7 @@ public class EltenixManagerService extends IEltenixManager.Stub {
             queryBCState();
         }
 
-        //model 1秒的看门狗(Given)
+        //model 1秒的看门狗
         private void Timer1sProc() {
             if (!LogDebug.IS_DEBUG_PURE()) {
                 if (isHeartBeatAlive()) {
