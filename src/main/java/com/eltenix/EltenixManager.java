@@ -38,9 +38,9 @@ public class  EltenixManager  extends  EltenixServer {
     }
 
     @Override
-    public boolean monopoly(String heading, boolean bMonopolize, byte[] uFuncIds) {
+    public boolean monopoly(String tag, boolean bMonopolize, byte[] uFuncIds) {
         try {
-            return mEltenixManager.monopolize(heading, bMonopolize, uFuncIds);
+            return mEltenixManager.monopolize(tag, bMonopolize, uFuncIds);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

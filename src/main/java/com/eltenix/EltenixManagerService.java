@@ -513,7 +513,7 @@ public class EltenixManagerService extends IEltenixManager.Stub {
             }
             //set monitors
             mcuParse.setKeyListener(keyListener);
-            mcuParse.setPowerListener(showdownListener);
+            mcuParse.setPowerListener(shutdownListener);
             mcuParse.setSystemTimeListener(jacSysTime);
             mcuParse.setBrakeListener(brakeListener);
             mcuParse.setBackCarListener(backCarListener);
@@ -809,7 +809,7 @@ public class EltenixManagerService extends IEltenixManager.Stub {
         }
     };
 
-    private PowerListener showdownListener = new PowerListener() {
+    private PowerListener shutdownListener = new PowerListener() {
         @Override
         public void updatePower(boolean bOn) {
             LogUtils.LOGE(TAG, "updatePower:" + (bOn ? "power on" : "standby"));

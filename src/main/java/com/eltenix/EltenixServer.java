@@ -49,39 +49,39 @@ public class EltenixServer {
         return false;
     }
 
-    public boolean registerMcuListener(String heading,  byte[] procMcuArray, IBinder obj) {
+    public boolean registerMcuListener(String tag,  byte[] procMcuArray, IBinder obj) {
         try {
-            return mEltenixManager.registerMcuListener(heading, procMcuArray, obj);
+            return mEltenixManager.registerMcuListener(tag, procMcuArray, obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public boolean unregisterMcuListener(String heading, byte[] procMcuArray, IBinder obj) {
+    public boolean unregisterMcuListener(String tag, byte[] procMcuArray, IBinder obj) {
         try {
-            return mEltenixManager.unregisterMcuListener(heading, procMcuArray, obj);
+            return mEltenixManager.unregisterMcuListener(tag, procMcuArray, obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public boolean send2Mcu(String heading,
+    public boolean send2Mcu(String tag,
                             byte byDeviceAddr,
                             byte[] byData,
                             byte byLen,
                             boolean bNeedAck,
                             int flags) {
         try {
-            return mEltenixManager.send2Mcu(heading, byDeviceAddr, byData, byLen, bNeedAck, flags);
+            return mEltenixManager.send2Mcu(tag, byDeviceAddr, byData, byLen, bNeedAck, flags);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public boolean monopoly(String heading, boolean bMonopolize, byte[] uFuncIds) {
+    public boolean monopoly(String tag, boolean bMonopolize, byte[] uFuncIds) {
         return false;
     }
 

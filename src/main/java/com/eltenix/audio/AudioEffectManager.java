@@ -12,7 +12,7 @@ public class AudioEffectManager {
 
     private static IAudio msAudioInterface = null;
 
-    public AudioEffectManager(Context context, AudioListener listener, String heading) {
+    public AudioEffectManager(Context context, AudioListener listener, String tag) {
         mContext = context;
         this.mAudioListener = listener;
         IAudio audio = AudioEffectManager.getService();
@@ -21,7 +21,7 @@ public class AudioEffectManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logcat.d(heading + "create AudioEffect!");
+        Logcat.d(tag + "create AudioEffect!");
     }
 
     private static IAudio getService() {

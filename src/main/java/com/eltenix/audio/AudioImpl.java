@@ -48,7 +48,7 @@ public class AudioImpl extends IAudio.Stub implements
 
     public void loadDefault() throws Exception {
         if (mAudioInfo != null) {
-            mAudioInfo.loadmStreamVolumes();
+            mAudioInfo.loadStreamVolumes();
         }
     }
 
@@ -407,7 +407,7 @@ public class AudioImpl extends IAudio.Stub implements
     public void onEventVolumeChanged(int id, int value) {
         try {
             if (mAudioInfo != null) {
-                mAudioInfo.EventVolChanage();
+                mAudioInfo.EventVolChange();
             }
             if (mIAudioCallback != null) {
                 mIAudioCallback.onVolumeChanged(id, value);

@@ -44,10 +44,10 @@ public AudioInfo(Context context) {
         mContentResolver = context.getContentResolver();
 
 		initStreamVolumes();
-		loadmStreamVolumes();
+		loadStreamVolumes();
 		
 		initCompensationVolumes();
-		loadmCompensationVolumes();
+		loadCompensationVolumes();
 	}
 	
 	private void initStreamVolumes() {
@@ -68,7 +68,7 @@ public AudioInfo(Context context) {
 		addCompensationVolume(14);
 	}
 
-	public void loadmCompensationVolumes(){
+	public void loadCompensationVolumes(){
 
 	try {
 
@@ -93,7 +93,7 @@ public AudioInfo(Context context) {
 
 	}
 
-	public void loadmStreamVolumes(){
+	public void loadStreamVolumes(){
 
 		try {
 
@@ -603,7 +603,7 @@ public AudioInfo(Context context) {
         		(pt1.y - pt2.y));
     }
 
-	public void EventVolChanage() {
+	public void EventVolChange() {
         mMsgHandler.sendEmptyMessageDelayed(SAVE_STREAM_VOL, 1000);
     }
 

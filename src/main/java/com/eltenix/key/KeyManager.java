@@ -85,7 +85,7 @@ public class KeyManager {
             mCb = cb;
 	        if(mCb.pingBinder()){
 	            try {
-	                packageName = SourceMgr.getProssNameByPid(context,getKeyFocusCallback().getDescriptor());
+	                packageName = SourceMgr.getProcessNameByPid(context,getKeyFocusCallback().getDescriptor());
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }

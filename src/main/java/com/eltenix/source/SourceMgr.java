@@ -245,7 +245,7 @@ public class SourceMgr {
 		return b;
 	}
 
-	public static String getProssNameByPid(Context context, int pid) {
+	public static String getProcessNameByPid(Context context, int pid) {
 		ActivityManager localActivityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List localList;

@@ -10,13 +10,13 @@ public class ContentData {
     static protected final String SAVE_DB_NAME = "savedata.db";
 
     // all notifyUri
-    static public final Uri NOTIFY_CUSTOME_DATA_URI = Uri.parse("content://" + AUTHORITY + "/" + TablName.CUSTOME_DATA);
-    static public final Uri NOTIFY_FACTORY_SETTINGS_URI = Uri.parse("content://" + AUTHORITY + "/" + TablName.FACTORY_SETTINGS);
-    static public final Uri NOTIFY_COMMON_SETTINGS_URI = Uri.parse("content://" + AUTHORITY + "/" + TablName.COMMON_SETTINGS);
-    static public final Uri NOTIFY_LAST_MEMORY_URI = Uri.parse("content://" + AUTHORITY + "/" + TablName.LAST_MEMORY);
-    static public final Uri NOTIFY_VERSION_URI = Uri.parse("content://" + AUTHORITY + "/" + TablName.VERSION);
-    static public final Uri NOTIFY_DEV_STS_URI = Uri.parse("content://" + AUTHORITY + "/" + TablName.DEV_STS);
-    static public final Uri NOTIFY_MEDIA_INFO_URI = Uri.parse("content://" + AUTHORITY + "/" + TablName.MEDIA_INFO);
+    static public final Uri NOTIFY_CUSTOME_DATA_URI = Uri.parse("content://" + AUTHORITY + "/" + TableName.CUSTOME_DATA);
+    static public final Uri NOTIFY_FACTORY_SETTINGS_URI = Uri.parse("content://" + AUTHORITY + "/" + TableName.FACTORY_SETTINGS);
+    static public final Uri NOTIFY_COMMON_SETTINGS_URI = Uri.parse("content://" + AUTHORITY + "/" + TableName.COMMON_SETTINGS);
+    static public final Uri NOTIFY_LAST_MEMORY_URI = Uri.parse("content://" + AUTHORITY + "/" + TableName.LAST_MEMORY);
+    static public final Uri NOTIFY_VERSION_URI = Uri.parse("content://" + AUTHORITY + "/" + TableName.VERSION);
+    static public final Uri NOTIFY_DEV_STS_URI = Uri.parse("content://" + AUTHORITY + "/" + TableName.DEV_STS);
+    static public final Uri NOTIFY_MEDIA_INFO_URI = Uri.parse("content://" + AUTHORITY + "/" + TableName.MEDIA_INFO);
 
     static protected final UriMatcher uriMatcher;
 
@@ -31,20 +31,20 @@ public class ContentData {
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.CUSTOME_DATA, 100);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.CUSTOME_DATA+"/#", MatchCode.CUSTOME_DATA_ONE_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.FACTORY_SETTINGS, MatchCode.FACTORY_SETTINGS_ALL_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.FACTORY_SETTINGS+"/#", MatchCode.FACTORY_SETTINGS_ONE_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.COMMON_SETTINGS, MatchCode.COMMON_SETTINGS_ALL_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.COMMON_SETTINGS+"/#", MatchCode.COMMON_SETTINGS_ONE_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.LAST_MEMORY, MatchCode.LAST_MEMORY_ALL_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.LAST_MEMORY+"/#", MatchCode.LAST_MEMORY_ONE_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.VERSION, MatchCode.VERSION_ALL_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.VERSION+"/#", MatchCode.VERSION_ONE_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.DEV_STS, MatchCode.DEV_STS_ALL_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.DEV_STS+"/#", MatchCode.DEV_STS_ONE_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.MEDIA_INFO, MatchCode.MEDIA_INFO_ALL_CODE);
-        uriMatcher.addURI(AUTHORITY, ContentData.TablName.MEDIA_INFO+"/#", MatchCode.MEDIA_INFO_ONE_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.CUSTOME_DATA, 100);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.CUSTOME_DATA+"/#", MatchCode.CUSTOME_DATA_ONE_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.FACTORY_SETTINGS, MatchCode.FACTORY_SETTINGS_ALL_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.FACTORY_SETTINGS+"/#", MatchCode.FACTORY_SETTINGS_ONE_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.COMMON_SETTINGS, MatchCode.COMMON_SETTINGS_ALL_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.COMMON_SETTINGS+"/#", MatchCode.COMMON_SETTINGS_ONE_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.LAST_MEMORY, MatchCode.LAST_MEMORY_ALL_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.LAST_MEMORY+"/#", MatchCode.LAST_MEMORY_ONE_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.VERSION, MatchCode.VERSION_ALL_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.VERSION+"/#", MatchCode.VERSION_ONE_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.DEV_STS, MatchCode.DEV_STS_ALL_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.DEV_STS+"/#", MatchCode.DEV_STS_ONE_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.MEDIA_INFO, MatchCode.MEDIA_INFO_ALL_CODE);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.MEDIA_INFO+"/#", MatchCode.MEDIA_INFO_ONE_CODE);
     }
 
     static public class MatchCode {
@@ -75,7 +75,7 @@ public class ContentData {
         static public final Uri MEDIA_INFO = NOTIFY_MEDIA_INFO_URI;
     }
 
-    static public class TablName {
+    static public class TableName {
         static public final String CUSTOME_DATA = "CustomeData";
         static public final String FACTORY_SETTINGS = "FactorySettings";
         static public final String COMMON_SETTINGS = "CommonSettings";

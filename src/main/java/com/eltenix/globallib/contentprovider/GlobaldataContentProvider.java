@@ -14,7 +14,7 @@ import com.eltenix.common.LogUtils;
 import com.eltenix.globallib.contentprovider.ContentData.KeyName;
 import com.eltenix.globallib.contentprovider.ContentData.KeyStrSize;
 import com.eltenix.globallib.contentprovider.ContentData.MatchCode;
-import com.eltenix.globallib.contentprovider.ContentData.TablName;
+import com.eltenix.globallib.contentprovider.ContentData.TableName;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -25,8 +25,8 @@ public class GlobaldataContentProvider extends ContentProvider {
     private static final String TAG = "GlobaldataContentProvider";
     private static final String GLOBAL_XML_PATH = "eltenix/config/globaldata.xml";
     // in the order of the match codes: table i has codes ALL + 2i (all rows) and ALL + 2i + 1 (one row, "/#")
-    private static final String[] TABLES = {TablName.CUSTOME_DATA, TablName.FACTORY_SETTINGS, TablName.COMMON_SETTINGS,
-            TablName.LAST_MEMORY, TablName.VERSION, TablName.DEV_STS, TablName.MEDIA_INFO};
+    private static final String[] TABLES = {TableName.CUSTOME_DATA, TableName.FACTORY_SETTINGS, TableName.COMMON_SETTINGS,
+            TableName.LAST_MEMORY, TableName.VERSION, TableName.DEV_STS, TableName.MEDIA_INFO};
     private SQLiteOpenHelper mHelper;
 
     @Override

@@ -29,12 +29,12 @@ public abstract class BasicContentObserver extends ContentObserver {
         getMap();
     }
 
-    protected abstract Cursor getmCursor();
+    protected abstract Cursor queryCursor();
 
     private boolean getMap() {
         if (mContentResolver == null && mMap == null)
             return false;
-        mCursor = getmCursor();
+        mCursor = queryCursor();
         if (mCursor != null) {
             if (mCursor.moveToFirst()) {
                 do {
@@ -52,7 +52,7 @@ public abstract class BasicContentObserver extends ContentObserver {
     private void notifyDif() {
         if (mContentResolver == null || mMap == null || mHandler == null)
             return;
-        mCursor = getmCursor();
+        mCursor = queryCursor();
         if (mCursor != null) {
             if (mCursor.moveToFirst()) {
                 do {

@@ -12,7 +12,7 @@ public class DevStsObserver extends BasicContentObserver {
     }
 
     @Override
-    protected Cursor getmCursor() {
+    protected Cursor queryCursor() {
         return mContentResolver.query(ContentData.AllUri.DEV_STS, null, null, null, null);
     }
 }

@@ -12,7 +12,7 @@ public class LastMemoryObserver extends BasicContentObserver {
     }
 
     @Override
-    protected Cursor getmCursor() {
+    protected Cursor queryCursor() {
         return mContentResolver.query(ContentData.AllUri.LAST_MEMORY, null, null, null, null);
     }
 }
