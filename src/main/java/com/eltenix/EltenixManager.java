@@ -11,9 +11,9 @@ public class  EltenixManager  extends  EltenixServer {
         super(context,Eltenix);
     }
 
-    public void notifyAudioFocus(int focus, int audioType, String mediaName, String clientID) {
+    public void notifyAudioFocus(int focus, int audioType, String packageName, String clientID) {
         try {
-            mEltenixManager.notifyAudioFocus(focus, audioType, mediaName, clientID);
+            mEltenixManager.notifyAudioFocus(focus, audioType, packageName, clientID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,9 +27,9 @@ public class  EltenixManager  extends  EltenixServer {
         }
     }
 
-    public boolean handleGlobalKey(int keyCode, int repeat) {
+    public boolean handleGlobalKey(int keyCode, int keyAction) {
         try {
-            return mEltenixManager.handleGlobalKey(keyCode, repeat);
+            return mEltenixManager.handleGlobalKey(keyCode, keyAction);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -38,9 +38,9 @@ public class  EltenixManager  extends  EltenixServer {
     }
 
     @Override
-    public boolean monopoly(String tag, boolean bMonopolize, byte[] uFuncIds) {
+    public boolean monopoly(String user, boolean bMonopolize, byte[] cmds) {
         try {
-            return mEltenixManager.monopolize(tag, bMonopolize, uFuncIds);
+            return mEltenixManager.monopolize(user, bMonopolize, cmds);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -31,57 +31,57 @@ public class EltenixServer {
         }
     }
 
-    public boolean sendKeyEvent(int eventCode, int repeatCount) {
+    public boolean sendKeyEvent(int keyCode, int keyAction) {
         try {
-            return mEltenixManager.sendKeyEvent(eventCode, repeatCount);
+            return mEltenixManager.sendKeyEvent(keyCode, keyAction);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public boolean simulateKey(int eventCode) {
+    public boolean simulateKey(int keyCode) {
         try {
-            return mEltenixManager.simulateKey(eventCode);
+            return mEltenixManager.simulateKey(keyCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public boolean registerMcuListener(String tag,  byte[] procMcuArray, IBinder obj) {
+    public boolean registerMcuListener(String user, byte[] cmds, IBinder obj) {
         try {
-            return mEltenixManager.registerMcuListener(tag, procMcuArray, obj);
+            return mEltenixManager.registerMcuListener(user, cmds, obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public boolean unregisterMcuListener(String tag, byte[] procMcuArray, IBinder obj) {
+    public boolean unregisterMcuListener(String user, byte[] cmds, IBinder obj) {
         try {
-            return mEltenixManager.unregisterMcuListener(tag, procMcuArray, obj);
+            return mEltenixManager.unregisterMcuListener(user, cmds, obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public boolean send2Mcu(String tag,
-                            byte byDeviceAddr,
+    public boolean send2Mcu(String user,
+                            byte cmd,
                             byte[] byData,
                             byte byLen,
                             boolean bNeedAck,
                             int flags) {
         try {
-            return mEltenixManager.send2Mcu(tag, byDeviceAddr, byData, byLen, bNeedAck, flags);
+            return mEltenixManager.send2Mcu(user, cmd, byData, byLen, bNeedAck, flags);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public boolean monopoly(String tag, boolean bMonopolize, byte[] uFuncIds) {
+    public boolean monopoly(String user, boolean bMonopolize, byte[] cmds) {
         return false;
     }
 
@@ -149,9 +149,9 @@ public class EltenixServer {
         }
     }
 
-    public boolean requestDisplay(boolean peek) {
+    public boolean requestDisplay(boolean bDisplay) {
         try {
-            return mEltenixManager.requestDisplay(peek);
+            return mEltenixManager.requestDisplay(bDisplay);
         } catch (Exception e) {
             e.printStackTrace();
         }
