@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.eltenix.audio.AudioImpl;
+import com.eltenix.audio.AudioInc;
 import com.eltenix.audio.AudioInc.JacAudioStream;
 import com.eltenix.common.ExtraData;
 import com.eltenix.common.ListThread;
@@ -19,6 +20,7 @@ import com.eltenix.common.LogDebug;
 import com.eltenix.common.LogUtils;
 import com.eltenix.common.XUtils;
 import com.eltenix.data.DataStore;
+import com.eltenix.key.KeyDef;
 import com.eltenix.key.KeyDef.KeyAction;
 import com.eltenix.key.KeyDef.KeyType;
 import com.eltenix.key.IKeyFocusCallback;
@@ -1000,22 +1002,22 @@ public class EltenixManagerService extends IEltenixManager.Stub {
         KeyType type = KeyType.KEY_UNKNOWN;
         do {
             switch (keyCode) {
-                case 276:
+                case KeyDef.KEYCODE_JERRY_POWER:
                     type = KeyType.KEY_POWER;
                     break;
-                case 277:
+                case KeyDef.KEYCODE_JERRY_HOME:
                     type = KeyType.KEY_HOME;
                     break;
-                case 278:
+                case KeyDef.KEYCODE_JERRY_BACK:
                     type = KeyType.KEY_BACK;
                     break;
-                case 279:
+                case KeyDef.KEYCODE_JERRY_VOLUME_UP:
                     type = KeyType.KEY_VOL_INC;
                     break;
-                case 280:
+                case KeyDef.KEYCODE_JERRY_VOLUME_DOWN:
                     type = KeyType.KEY_VOL_DEC;
                     break;
-                case 300:
+                case KeyDef.KEYCODE_JERRY_WAKEUP:
                     //请求打开屏幕
                     if (keyAction == KeyEvent.ACTION_UP) {
                         jacSystem.Push(JacMessage.Obtain(JacMessage.eMessage.MSG_CMD_DISPLAY, true));
@@ -1162,13 +1164,13 @@ public class EltenixManagerService extends IEltenixManager.Stub {
             }
 
             switch (adjustFlag) {
-                case -100:
+                case AudioInc.EVENT_ADJUSTSTREAMVOLUME_MUTE:
                     setMute(true);
                     break;
-                case 100:
+                case AudioInc.EVENT_ADJUSTSTREAMVOLUME_UNMUTE:
                     setMute(false);
                     break;
-                case 101:
+                case AudioInc.EVENT_ADJUSTSTREAMVOLUME_REMUTE:
                     jacSystem.Push(JacMessage.Obtain(JacMessage.eMessage.MSG_CMD_MUTE));
                     break;
                 default:
@@ -1239,7 +1241,7 @@ public class EltenixManagerService extends IEltenixManager.Stub {
 
     @Override
     public int getStreamType() throws RemoteException {
-        int iStream = 3;
+        int iStream = AudioManager.STREAM_MUSIC;
         try {
             iStream = audioImpl.getStreamType();
         } catch (Exception e) {
