@@ -5,19 +5,19 @@ import java.util.List;
 
 public abstract class ObjectPool<T> {
     private final int MAX_SIZE = 10;
-    private final List<T> freeObjects = new ArrayList(10);
+    private final List<T> freeObjects = new ArrayList<>(MAX_SIZE);
 
     protected abstract T initObject();
 
     public void free(T object) {
-        if (this.freeObjects.size() < 10) {
+        if (this.freeObjects.size() < MAX_SIZE) {
             this.freeObjects.add(object);
         }
     }
 
     public void free(List<T> objects) {
         for (T object : objects) {
-            if (this.freeObjects.size() >= 10) {
+            if (this.freeObjects.size() >= MAX_SIZE) {
                 break;
             }
             this.freeObjects.add(object);

@@ -31,7 +31,7 @@ public class ContentData {
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(AUTHORITY, ContentData.TableName.CUSTOME_DATA, 100);
+        uriMatcher.addURI(AUTHORITY, ContentData.TableName.CUSTOME_DATA, MatchCode.CUSTOME_DATA_ALL_CODE);
         uriMatcher.addURI(AUTHORITY, ContentData.TableName.CUSTOME_DATA+"/#", MatchCode.CUSTOME_DATA_ONE_CODE);
         uriMatcher.addURI(AUTHORITY, ContentData.TableName.FACTORY_SETTINGS, MatchCode.FACTORY_SETTINGS_ALL_CODE);
         uriMatcher.addURI(AUTHORITY, ContentData.TableName.FACTORY_SETTINGS+"/#", MatchCode.FACTORY_SETTINGS_ONE_CODE);
