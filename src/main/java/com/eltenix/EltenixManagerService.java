@@ -394,7 +394,7 @@ public class EltenixManagerService extends IEltenixManager.Stub {
                         }
                         break;
                     case MSG_CMD_LASTMEMORY: {
-                        String mChannel = (String) msg.getStringExtra();
+                        String mChannel = msg.getStringExtra();
                         LogUtils.LOGE(TAG, "setLastMemory:" + mChannel);
                         if (mChannel != null) {
                             DataStore.setLastSource(mChannel);
@@ -465,7 +465,7 @@ public class EltenixManagerService extends IEltenixManager.Stub {
                         break;
                     case MSG_STATE_PACKAGE:
                         //状态：源监控
-                        sourceManager.notifyTopPackage((String) msg.getStringExtra());
+                        sourceManager.notifyTopPackage(msg.getStringExtra());
                         break;
                     case MSG_STATE_NAVIGATION:
                         //状态：GPS

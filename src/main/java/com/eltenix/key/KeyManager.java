@@ -162,8 +162,8 @@ public class KeyManager {
 	}	
 	private String getIdForKeyFocusListener(IBinder listener) {
 		if(listener == null)
-			return new String(this.toString());
-		return new String(this.toString()+listener.toString());
+			return this.toString();
+		return this.toString()+listener.toString();
 	}
 	
 	public void requestKeyFocus(IBinder binder)  throws RemoteException

@@ -65,8 +65,8 @@ public class McuSender {
 
         byte[] data1 = new byte[5];
         data1[0] = (byte) 0x00;
-        data1[1] = (byte) (int) (year / 100);
-        data1[2] = (byte) (int) (year % 100);
+        data1[1] = (byte) (year / 100);
+        data1[2] = (byte) (year % 100);
         data1[3] = (byte) month;
         data1[4] = (byte) day;
 
