@@ -104,14 +104,12 @@ public class JacMessage {
 	
 	public static JacMessage Obtain(eMessage eWhat, Object extra)
 	{
-		JacMessage tmp = new JacMessage(eWhat, extra);
-		return tmp;
+		return new JacMessage(eWhat, extra);
 	}
 	
 	public static JacMessage Obtain(eMessage eWhat)
 	{
-		JacMessage tmp = new JacMessage(eWhat, null);
-		return tmp;
+		return new JacMessage(eWhat, null);
 	}
 
 	public boolean getBooleanExtra()

@@ -185,7 +185,7 @@ public class SourceMgr {
 		while (it.hasNext())
 		{
 			Map.Entry<String, Page> entry = (Map.Entry<String, Page>) it.next();
-			Page newPage = (Page) entry.getValue();
+			Page newPage = entry.getValue();
 			LogUtils.LOGE(TAG, newPage.toString());
 		}
 
@@ -246,20 +246,20 @@ public class SourceMgr {
 	}
 
 	public static String getProcessNameByPid(Context context, int pid) {
-		ActivityManager localActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List localList;
-		if (localActivityManager != null) {
-			localList = localActivityManager.getRunningAppProcesses();
-			Iterator localIterator = localList.iterator();
+		List processList;
+		if (activityManager != null) {
+			processList = activityManager.getRunningAppProcesses();
+			Iterator processIterator = processList.iterator();
 			while (true) {
-				ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo;
+				ActivityManager.RunningAppProcessInfo processInfo;
 				try {
-					if (!localIterator.hasNext()) break;
-					localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) localIterator
+					if (!processIterator.hasNext()) break;
+					processInfo = (ActivityManager.RunningAppProcessInfo) processIterator
 							.next();
-					if (localRunningAppProcessInfo.pid == pid)
-						return localRunningAppProcessInfo.processName;
+					if (processInfo.pid == pid)
+						return processInfo.processName;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -299,7 +299,7 @@ public class SourceMgr {
 			while (it.hasNext()) {
 				Map.Entry<String, Page> entry = (Map.Entry<String, Page>) it
 						.next();
-				Page newPage = (Page) entry.getValue();
+				Page newPage = entry.getValue();
 				if (Objects.equals(newPage.getPackageName(), packageName)) {
 					ret = newPage.getActivityName();
 					// find matched activity
@@ -311,16 +311,16 @@ public class SourceMgr {
 		}
 		
 		if(ret == null) {
-			Intent localIntent = new Intent("android.intent.action.MAIN", null);
-			localIntent.addCategory("android.intent.category.LAUNCHER");
+			Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
+			launcherIntent.addCategory("android.intent.category.LAUNCHER");
 			// query all launcher activities
-			List<ResolveInfo> appList = context.getPackageManager().queryIntentActivities(localIntent,0);
+			List<ResolveInfo> appList = context.getPackageManager().queryIntentActivities(launcherIntent,0);
 			for (int i = 0; i < appList.size(); i++) {
-				ResolveInfo localResolveInfo = appList.get(i);
-				String p = localResolveInfo.activityInfo.packageName;
+				ResolveInfo resolveInfo = appList.get(i);
+				String p = resolveInfo.activityInfo.packageName;
 				if(p.equals(packageName)) {
-					LogUtils.LOGD(TAG, "find:" + localResolveInfo.activityInfo.name);
-					ret = localResolveInfo.activityInfo.name;
+					LogUtils.LOGD(TAG, "find:" + resolveInfo.activityInfo.name);
+					ret = resolveInfo.activityInfo.name;
 				}
 			}
 		}
@@ -381,7 +381,7 @@ public class SourceMgr {
 			page.setMediaPage(isMediaPage);
 			// has old page, should remove from old
 			if (mMapPages.containsKey(pageId)) {
-				Page oldPage = (Page) mMapPages.get(pageId);
+				Page oldPage = mMapPages.get(pageId);
 				LogUtils.LOGE(TAG, "replace page:" + pageId + " from:"
 						+ oldPage.getPackageName() + " to:" + packageName);
 				// remove from mListSource and mListMedia
@@ -411,7 +411,7 @@ public class SourceMgr {
 	private void removePage(String pageId, LinkedList<Page> list) {
 		Iterator<Page> it = list.iterator();
 		while (it.hasNext()) {
-			Page p = (Page) it.next();
+			Page p = it.next();
 			if (p.getPageName().equals(pageId)) {
 				it.remove();
 			}
@@ -488,7 +488,7 @@ public class SourceMgr {
         while (it.hasNext()) {
             Map.Entry<String, Page> entry = (Map.Entry<String, Page>) it
                     .next();
-            Page newPage = (Page) entry.getValue();
+            Page newPage = entry.getValue();
             if (Objects.equals(newPage.getPackageName(), packageName)) {
                 return newPage.getPageName();
             }

@@ -650,7 +650,7 @@ public class JacStateManager {
                     }
                     processName = info.processName;
                     break;
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
             }
             return processName;
